@@ -103,8 +103,10 @@ public class Backend {
         Pay.register(this);
         Wallet.register(this);
         Notices.register(this);
+        Messages.register(this);
         CampusPhone.register(this);
         Attend.register(this);
+        Payments.register(this);
         CardServices.register(this);
         Orders.register(this);
     }

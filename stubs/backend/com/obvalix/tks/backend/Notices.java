@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): notices and messages (issue 10).
+ * Part of the backend stand-in (see Backend): the school's notices (issue 10).
  */
 package com.obvalix.tks.backend;
 

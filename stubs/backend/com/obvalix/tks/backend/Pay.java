@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): card top-up, orders and campus payment (issues 8, 12).
+ * Part of the backend stand-in (see Backend): shops, pay ways and the orders of school.deal (issues 8, 11, 12, 14).
  */
 package com.obvalix.tks.backend;
 
