@@ -55,6 +55,21 @@ public class Backend {
         }
     }
 
+    /** Data that a reply carries together with keys beside it at the top level (totalpage, ...). */
+    public static class Beside {
+        final Object data;
+        final Map<String, Object> keys = new LinkedHashMap<>();
+
+        public Beside(Object data) {
+            this.data = data;
+        }
+
+        public Beside with(String key, Object value) {
+            keys.put(key, value);
+            return this;
+        }
+    }
+
     /** A decrypted request. */
     public class Request {
         public final Map<String, Object> params;
@@ -184,7 +199,12 @@ public class Backend {
             }
             reply.put("ret", 200);
             reply.put("msg", "成功");
-            reply.put("data", data);
+            if (data instanceof Beside) {
+                reply.put("data", ((Beside) data).data);
+                reply.putAll(((Beside) data).keys);
+            } else {
+                reply.put("data", data);
+            }
         } catch (Refusal refusal) {
             reply.put("ret", refusal.ret);
             reply.put("msg", refusal.getMessage());

@@ -295,8 +295,8 @@ public class PayOptionsActivity extends BaseAppCompatActivity {
     };
 
     /**
-     * The parameter hides the field of the same name. It holds the scaled amount, which the (int)
-     * cast below cuts down by dropping any fractional part.
+     * The parameter hides the field of the same name. It holds the scaled amount, which is rounded
+     * to whole fen below.
      */
     public void getDealDispose(double charge_num) {
         HashMap<String, Object> params = new HashMap<>();
@@ -309,7 +309,7 @@ public class PayOptionsActivity extends BaseAppCompatActivity {
         params.put("pay_type", 1);
         params.put("chargetype", "" + way_id);
         params.put("shop_id", "" + cDataBean.getShop_id());
-        params.put("charge_num", (int) charge_num);
+        params.put("charge_num", (int) Math.round(charge_num));
         params.put("method", "school.deal");
         OneHttpClient httpClient = OneHttpClient.getOneHttpClient();
         httpClient.request(this, params, handler);

@@ -127,7 +127,7 @@ public class PublicPhoneChargingActivity extends BaseAppCompatActivity {
                 }
                 // This must come after clearFocus. Clearing focus fires the focus listener, which
                 // zeroes charge_num. The amount is in cents, so a tile of "10.5" gives 1050.
-                charge_num = (int) (Double.parseDouble(cmDataBean.getRecharge_values().getCharges().get(position).getCharge_num()) * 100);
+                charge_num = (int) Math.round(Double.parseDouble(cmDataBean.getRecharge_values().getCharges().get(position).getCharge_num()) * 100);
             }
         });
 
@@ -318,8 +318,8 @@ public class PublicPhoneChargingActivity extends BaseAppCompatActivity {
         map.put("pay_type", 3);
         map.put("chargetype", way_id + "");
         map.put("shop_id", cmDataBean.getShop_id() + "");
-        // The int cast drops any fraction, so 1250.0 is sent as 1250.
-        map.put("charge_num", (int) charge_num);
+        // Rounded to whole fen, so 28.999999999999996 is sent as 29.
+        map.put("charge_num", (int) Math.round(charge_num));
         map.put("method", "school.deal");
         OneHttpClient httpClient = OneHttpClient.getOneHttpClient();
         httpClient.request(this, map, handler);
