@@ -7,13 +7,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 class Accounts {
 
+    private static final String EXPIRED = "登录已过期，请重新登录";
+
     static void register(Backend backend) {
+        // the code last sent to each phone; a code serves one register, password reset or change
+        Map<String, String> codes = new HashMap<>();
+        SecureRandom random = new SecureRandom();
+
         backend.on("user.login", r -> {
             JsonObject account = backend.find("accounts", "phone", r.str("phone"));
             if (account == null || !account.get("password").getAsString().equals(r.str("password"))) {
@@ -22,9 +29,9 @@ class Accounts {
             account.addProperty("token", UUID.randomUUID().toString());
             return login(account);
         });
-        backend.on("consumer.getall", r -> students(backend, r.account().get("user_id").getAsString()));
+        backend.on("consumer.getall", r -> students(backend, signedIn(backend, r).get("user_id").getAsString()));
         backend.on("user.hasNeedReadMsg", r -> {
-            r.account();
+            signedIn(backend, r);
             Map<String, Object> data = new HashMap<>();
             data.put("status", false);
             return data;
@@ -37,6 +44,118 @@ class Accounts {
             data.put("url", newer ? backend.url(app.get("url").getAsString()) : "");
             return data;
         });
+
+        // the code goes out by text message; the stand-in has no network for it, so the reply carries it
+        backend.on("user.getcapatch", r -> {
+            String phone = phone(r.str("phone"));
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(phone, code);
+            Map<String, Object> data = new HashMap<>();
+            data.put("phone", phone);
+            data.put("capatch", code);
+            return data;
+        });
+        backend.on("user.register", r -> {
+            String name = r.str("user_name");
+            String phone = phone(r.str("phone"));
+            String password = password(r.str("password"));
+            if (name == null || name.trim().isEmpty()) {
+                throw new Backend.Refusal(1003, "请输入家长姓名");
+            }
+            if (backend.find("accounts", "phone", phone) != null) {
+                throw new Backend.Refusal(1005, "该手机号已注册");
+            }
+            useCode(codes, phone, r.str("capatch"));
+            JsonObject account = new JsonObject();
+            account.addProperty("user_id", nextUserId(backend));
+            account.addProperty("user_name", name.trim());
+            account.addProperty("phone", phone);
+            account.addProperty("password", password);
+            account.addProperty("user_type", 1);
+            account.addProperty("first_login", 1);
+            account.addProperty("token", UUID.randomUUID().toString());
+            backend.data.getAsJsonArray("accounts").add(account);
+            return login(account);
+        });
+        backend.on("user.forgetpass", r -> {
+            String phone = phone(r.str("phone"));
+            String password = password(r.str("password"));
+            JsonObject account = backend.find("accounts", "phone", phone);
+            if (account == null) {
+                throw new Backend.Refusal(1006, "该手机号未注册");
+            }
+            useCode(codes, phone, r.str("capatch"));
+            account.addProperty("password", password);
+            // a new password ends the sessions signed in with the old one
+            account.remove("token");
+            return null;
+        });
+        backend.on("user.changenickname", r -> {
+            JsonObject account = r.account();
+            String name = r.str("user_name");
+            if (name == null || name.trim().isEmpty()) {
+                throw new Backend.Refusal(1003, "昵称不能为空");
+            }
+            account.addProperty("user_name", name.trim());
+            return null;
+        });
+        backend.on("user.changephone", r -> {
+            JsonObject account = r.account();
+            if (!account.get("phone").getAsString().equals(r.str("old_phone"))) {
+                throw new Backend.Refusal(1007, "原手机号不正确");
+            }
+            if (!account.get("password").getAsString().equals(r.str("password"))) {
+                throw new Backend.Refusal(1002, "密码错误");
+            }
+            String phone = phone(r.str("new_phone"));
+            JsonObject holder = backend.find("accounts", "phone", phone);
+            if (holder != null) {
+                throw new Backend.Refusal(1005, holder == account ? "新手机号与原手机号相同" : "该手机号已注册");
+            }
+            useCode(codes, phone, r.str("capatch"));
+            account.addProperty("phone", phone);
+            return null;
+        });
+        backend.on("user.changepass", r -> {
+            JsonObject account = r.account();
+            if (!account.get("password").getAsString().equals(r.str("old_password"))) {
+                throw new Backend.Refusal(1002, "原密码错误");
+            }
+            String password = password(r.str("new_password"));
+            useCode(codes, account.get("phone").getAsString(), r.str("capatch"));
+            account.addProperty("password", password);
+            return null;
+        });
+        backend.on("user.logout", r -> {
+            r.account().remove("token");
+            return null;
+        });
+    }
+
+    /**
+     * The signed-in account a request names by user_id. Most of the app's requests carry the
+     * user_id alone: then its account must be signed in (hold a token); a request that carries a
+     * token must carry the account's. Else ret 201.
+     */
+    static JsonObject signedIn(Backend backend, Backend.Request r) throws Backend.Refusal {
+        if (r.str("token") != null) {
+            return r.account();
+        }
+        JsonObject account = backend.find("accounts", "user_id", String.valueOf(r.str("user_id")));
+        if (account == null || !account.has("token")) {
+            throw new Backend.Refusal(201, EXPIRED);
+        }
+        return account;
+    }
+
+    /** Whether the student is bound to the account; else ret 1008. */
+    static JsonObject boundStudent(Backend backend, JsonObject account, String consumerId) throws Backend.Refusal {
+        for (JsonElement e : students(backend, account.get("user_id").getAsString())) {
+            if (e.getAsJsonObject().get("consumer_id").getAsString().equals(consumerId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Backend.Refusal(1008, "未绑定该学生");
     }
 
     /** The data of a login or register reply. */
@@ -72,5 +191,39 @@ class Accounts {
             }
         }
         return false;
+    }
+
+    private static String phone(String phone) throws Backend.Refusal {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new Backend.Refusal(1003, "请输入正确的手机号");
+        }
+        return phone;
+    }
+
+    private static String password(String password) throws Backend.Refusal {
+        if (password == null || password.length() < 6 || password.length() > 16) {
+            throw new Backend.Refusal(1003, "密码须为6-16位");
+        }
+        return password;
+    }
+
+    /** Takes the code last sent to the phone when it is the one given; else ret 1004. */
+    private static void useCode(Map<String, String> codes, String phone, String code) throws Backend.Refusal {
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new Backend.Refusal(1004, "验证码错误");
+        }
+        codes.remove(phone);
+    }
+
+    /** "u" and the number after the highest of the accounts'. */
+    private static String nextUserId(Backend backend) {
+        int max = 1000;
+        for (JsonElement e : backend.data.getAsJsonArray("accounts")) {
+            String id = e.getAsJsonObject().get("user_id").getAsString();
+            if (id.matches("u\\d+")) {
+                max = Math.max(max, Integer.parseInt(id.substring(1)));
+            }
+        }
+        return "u" + (max + 1);
     }
 }

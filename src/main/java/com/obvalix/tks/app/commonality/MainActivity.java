@@ -25,6 +25,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 import org.xutils.view.annotation.ContentView;
+import org.xutils.x;
 
 @ContentView(R.layout.activity_main)
 public class MainActivity extends Activity {
@@ -77,6 +78,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        x.view().inject(this);
         EshangxueApplication.getInstance().addActivity(MainActivity.this);
         String phone = EshangxueApplication.esx_setting_config.getString(
                 "phone", "");

@@ -121,8 +121,8 @@ public class CountFragment extends BaseFragmentAdvance {
                                 flushPieChart(countData);
 
                                 attend_ok_cnt.setText(countData[0]+"");
-                                attend_late_cnt.setText(countData[1]+"");
-                                attend_early_cnt.setText(countData[2]+"");
+                                attend_early_cnt.setText(countData[1]+"");
+                                attend_late_cnt.setText(countData[2]+"");
                                 attend_nocheck_cnt.setText(countData[3]+"");
                             }catch (Exception e){
                                 e.printStackTrace();

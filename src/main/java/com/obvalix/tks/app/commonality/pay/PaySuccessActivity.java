@@ -125,7 +125,7 @@ public class PaySuccessActivity extends BaseAppCompatActivity {
                 orderNo = dDataBean.getOrder_number().getReqsn() + "";
                 orderType = "一卡通充值";
                 //amount和fee
-                orderAmount = (Integer.parseInt(dDataBean.getOrder_number().getAmount() + dDataBean.getOrder_number().getFee())) / 100.0 + "";
+                orderAmount = (Integer.parseInt(dDataBean.getOrder_number().getAmount()) + dDataBean.getOrder_number().getFee()) / 100.0 + "";
                 orderAmount = decimalFormat.format(Double.parseDouble(orderAmount)) + "";
                 paySuccessWay.setText("微信支付");
                 paySuccessWayContext.setText("微信支付 " + "将于T+1个工作日内处理本次充值");
