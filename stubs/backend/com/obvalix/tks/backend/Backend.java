@@ -55,6 +55,10 @@ public class Backend {
         }
     }
 
+    /** A ret 200 reply whose entries, data among them, stand beside ret and msg (a list's totals). */
+    public static class TopLevel extends LinkedHashMap<String, Object> {
+    }
+
     /** A decrypted request. */
     public class Request {
         public final Map<String, Object> params;
@@ -184,7 +188,11 @@ public class Backend {
             }
             reply.put("ret", 200);
             reply.put("msg", "成功");
-            reply.put("data", data);
+            if (data instanceof TopLevel) {
+                reply.putAll((TopLevel) data);
+            } else {
+                reply.put("data", data);
+            }
         } catch (Refusal refusal) {
             reply.put("ret", refusal.ret);
             reply.put("msg", refusal.getMessage());

@@ -123,7 +123,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
                                 }
                                 NotificationList notificationList = new Gson().fromJson(msg.getData().getString("Json"), NotificationList.class);
                                 nDataList.addAll(notificationList.getData().getData());
-                                if(notificationList.getData().getTotalrecord()>page){
+                                if(notificationList.getData().getTotalpage()>page){
                                     page++;
                                 }else{
                                     loadJudge=false;

@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                      */
                                     if (dto.getType() == 1) {
                                         dto.setActivity(menu.getActivity());
-                                        if (menu.equals(AppMenuEnum.APP_ESX_PUBLIC_CALL)) {
+                                        if (menu.equals(AppMenuEnum.APP_ESX_SAFE_CAMPUS)) {
                                             if (EshangxueApplication.getInstance().esx_setting_config.getString("student_gate_status", "0").equals("1")) {
                                                 addOneMenu(menu, dto);
                                             }

@@ -22,6 +22,7 @@ import com.obvalix.tks.app.commonality.http.OneHttpClient;
 import com.obvalix.tks.app.commonality.third.PinnedHeaderExpandableListView;
 import com.obvalix.tks.app.commonality.util.Log;
 import com.obvalix.tks.app.commonality.util.ShowToastNoWait;
+import com.obvalix.tks.app.home.activity.WalletYearConsumeActivity;
 import com.obvalix.tks.app.home.adapter.WalletAccountConsumeAdapter;
 
 import java.text.DecimalFormat;
@@ -172,6 +173,7 @@ public class WalletAccountConsumeFragment extends BaseFragment {
                                     yearly += cardTotal.getData().get(i).getTotal();
                                 }
                                 yearConsumer.setText(""+decimalFormat.format(yearly/100.0));
+                                yearConsumer.setOnClickListener(v -> startActivity(new Intent(getActivity(), WalletYearConsumeActivity.class).putExtra("CardTotal", cardTotal)));
                                 break;
                             default:
                         }
