@@ -55,19 +55,8 @@ public class Backend {
         }
     }
 
-    /** Data that a reply carries together with keys beside it at the top level (totalpage, ...). */
-    public static class Beside {
-        final Object data;
-        final Map<String, Object> keys = new LinkedHashMap<>();
-
-        public Beside(Object data) {
-            this.data = data;
-        }
-
-        public Beside with(String key, Object value) {
-            keys.put(key, value);
-            return this;
-        }
+    /** A ret 200 reply whose entries, data among them, stand beside ret and msg (a list's totals). */
+    public static class TopLevel extends LinkedHashMap<String, Object> {
     }
 
     /** A decrypted request. */
@@ -199,9 +188,8 @@ public class Backend {
             }
             reply.put("ret", 200);
             reply.put("msg", "成功");
-            if (data instanceof Beside) {
-                reply.put("data", ((Beside) data).data);
-                reply.putAll(((Beside) data).keys);
+            if (data instanceof TopLevel) {
+                reply.putAll((TopLevel) data);
             } else {
                 reply.put("data", data);
             }

@@ -150,9 +150,11 @@ class CampusPhone {
                 record.add("bgateRecordPicDTOS", pictures);
                 all.add(record);
             }
-            return new Backend.Beside(Backend.page(all, r.num("page_count", 1), PAGE_SIZE))
-                    .with("totalpage", Backend.pages(all.size(), PAGE_SIZE))
-                    .with("totalrecord", all.size());
+            Backend.TopLevel reply = new Backend.TopLevel();
+            reply.put("data", Backend.page(all, r.num("page_count", 1), PAGE_SIZE));
+            reply.put("totalpage", Backend.pages(all.size(), PAGE_SIZE));
+            reply.put("totalrecord", all.size());
+            return reply;
         });
     }
 
