@@ -38,7 +38,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     public void setHeaderView(View view) {
         headerView = view;
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         requestLayout();
     }
 
@@ -49,20 +51,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (headerView != null) {
-            measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
-        }
-    }
-
-    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (headerView != null) {
-            headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
-            configureHeaderView(getFirstVisiblePosition());
-        }
+        configureHeaderView(getFirstVisiblePosition());
     }
 
     private void configureHeaderView(int position) {
@@ -75,13 +66,15 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         int state = headerAdapter.getHeaderState(group, child);
         headerVisible = state != 0;
         if (headerVisible) {
+            // Filled first, then measured, so that the header fits its new text.
+            headerAdapter.configureHeader(headerView, group, child, 255);
+            int fixed = headerView.getLayoutParams().height;
+            headerView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    fixed > 0 ? MeasureSpec.makeMeasureSpec(fixed, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int height = headerView.getMeasuredHeight();
             View first = getChildAt(0);
             int y = state == 2 && first != null && first.getBottom() < height ? first.getBottom() - height : 0;
-            headerAdapter.configureHeader(headerView, group, child, 255);
-            if (headerView.getTop() != y) {
-                headerView.layout(0, y, headerView.getMeasuredWidth(), height + y);
-            }
+            headerView.layout(0, y, getWidth(), height + y);
         }
     }
 
