@@ -86,6 +86,7 @@ public class BusinessAffirmActivity extends BaseAppCompatActivity {
         // fen.
         orderMoney = intent.getDoubleExtra("OrderMoney", 0.00);
         consumer_id = intent.getStringExtra("consumer_id");
+        orderType = intent.getIntExtra("OrderType", 0);
         Integer order_price = intent.getIntExtra("order_price", 0);
         // Prefers a non-empty Student_name extra and falls back to the stored student name.
         orderFormStudent.setText("" + ((intent.getStringExtra("Student_name") != null && !intent.getStringExtra("Student_name").equals("")) ? intent.getStringExtra("Student_name") : EshangxueApplication.esx_setting_config.getString("student_student_name", "")));

@@ -72,7 +72,7 @@ public class BusinessDetailsActivity extends BaseAppCompatActivity {
                 sDataBean.setCard_platform_no(EshangxueApplication.esx_setting_config.getString("student_card_physics_no", ""));
                 // position indexes cDataList, which is the list the adapter shows.
                 OrderPayPopupWindow orderPayPopupWindow = new OrderPayPopupWindow(BusinessDetailsActivity.this, cDataList.get(position), sDataBean);
-                orderPayPopupWindow.showAtLocation(findViewById(R.id.orderPayPopupWindowPostion), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                orderPayPopupWindow.showAtLocation((View) findViewById(R.id.orderPayPopupWindowPostion), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         // The list request goes out while the terms screen is on top. Request code 0 is checked in
@@ -117,7 +117,7 @@ public class BusinessDetailsActivity extends BaseAppCompatActivity {
     //查询学生已订购的订单
     public void getOnOrder(String CanOrdered) {
         HashMap<String, Object> requestParams = new HashMap<>();
-        requestParams.put("consumer_id", EshangxueApplication.esx_setting_config.getString("user_id", ""));
+        requestParams.put("consumer_id", EshangxueApplication.esx_setting_config.getString("student_consumer_id", ""));
         requestParams.put("user_id", EshangxueApplication.esx_setting_config.getString("user_id", ""));
         requestParams.put("org_id", EshangxueApplication.esx_setting_config.getString("student_org_id", ""));
         requestParams.put("method", "consumer.searchOrder");

@@ -154,19 +154,23 @@ public class MessageFragment extends BaseFragment{
                                     }
                                     break;
                                 case 1:
-                                    // The old rows are cleared only when a page-1 result arrives,
-                                    // so they stay visible while the request runs.
-                                    if(page==1){
+                                    // arg1 is the page this reply answers. The old rows are
+                                    // cleared only when a page-1 result arrives, so they stay
+                                    // visible while the request runs; a later page that is not
+                                    // the one expected next is a stale reply and is dropped.
+                                    if(msg.arg1==1){
                                         mDataList.clear();
+                                    }else if(msg.arg1!=page){
+                                        break;
                                     }
                                     MsgList msgList = new Gson().fromJson(msg.getData().getString("Json"), MsgList.class);
                                     mDataList.addAll(msgList.getData());
-                                    // page holds the next page to request and advances only while
-                                    // more pages remain. For example, with a total of 3 and page
-                                    // at 3, loadJudge becomes false and the next scroll shows
-                                    // TheEnd.
-                                    if(msgList.getTotalpage()>page){
-                                        page++;
+                                    // page holds the next page to request: the one after this
+                                    // reply's page while more pages remain. For example, with a
+                                    // total of 3, the reply to page 3 sets loadJudge false and the
+                                    // next scroll shows TheEnd.
+                                    if(msgList.getTotalpage()>msg.arg1){
+                                        page = msg.arg1 + 1;
                                     }else{
                                         loadJudge = false;
                                     }
@@ -241,8 +245,11 @@ public class MessageFragment extends BaseFragment{
         map.put("msg_page", ""+msg_page);
         map.put("method", "user.msglist");
         OneHttpClient httpClient = OneHttpClient.getOneHttpClient();
-        // The result comes back through handler, in a bundle carrying "method" and "Json".
-        httpClient.request(getActivity(), map, handler);
+        // The result comes back through handler, in a bundle carrying "method" and "Json", with
+        // the requested page in arg1.
+        Message message = Message.obtain(handler);
+        message.arg1 = msg_page;
+        httpClient.request(getActivity(), map, message);
     }
 
 }

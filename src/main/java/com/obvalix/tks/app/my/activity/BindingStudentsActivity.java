@@ -244,8 +244,9 @@ public class BindingStudentsActivity extends BaseAppCompatActivity {
                 case 200:
                     schoolSearch = data.getParcelableExtra("SchoolSearch");
                     bindingStudentsSchool.setText("" + schoolSearch.getOrg_name());
-                    // A new school invalidates the name, grade and class that were chosen for the
-                    // previous one.
+                    // A new school invalidates the card check, name, grade and class that were
+                    // made for the previous one.
+                    cardAuthorization = "";
                     bindingStudentsName.setText("");//清空所有选项避免不必要的错误
                     bindingStudentsGrade.setText("请选择就读年级");
                     bindingStudentsClass.setText("请选择就读班级");

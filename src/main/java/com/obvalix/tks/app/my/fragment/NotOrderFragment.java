@@ -85,7 +85,7 @@ public class NotOrderFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 OrderPayPopupWindow orderPayPopupWindow = new OrderPayPopupWindow(getActivity(), cDataList.get(position), sDataBean);
-                orderPayPopupWindow.showAtLocation(getActivity().findViewById(R.id.orderPayPopupWindowPostion),
+                orderPayPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.orderPayPopupWindowPostion),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

@@ -77,7 +77,7 @@ public class OnOrderFragment extends BaseFragment {
                 // The popup is anchored to orderPayPopupWindowPostion, which must exist in the
                 // host activity's layout.
                 OrderPayPopupWindow orderPayPopupWindow = new OrderPayPopupWindow(getActivity(), yDataList.get(position), sDataBean);
-                orderPayPopupWindow.showAtLocation(getActivity().findViewById(R.id.orderPayPopupWindowPostion),
+                orderPayPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.orderPayPopupWindowPostion),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
