@@ -45,13 +45,34 @@ public class Backend {
         Object answer(Request request) throws Refusal;
     }
 
-    /** A reply with a ret other than 200. */
+    /** A reply with a ret other than 200; a few carry data too (user.checkcardno's 4002). */
     public static class Refusal extends Exception {
         final int ret;
+        final Object data;
 
         public Refusal(int ret, String msg) {
+            this(ret, msg, null);
+        }
+
+        public Refusal(int ret, String msg, Object data) {
             super(msg);
             this.ret = ret;
+            this.data = data;
+        }
+    }
+
+    /** The data of a ret 200 reply whose top also carries other keys, such as totalpage. */
+    public static class Top {
+        final Object data;
+        final Map<String, Object> keys = new LinkedHashMap<>();
+
+        public Top(Object data) {
+            this.data = data;
+        }
+
+        public Top put(String key, Object value) {
+            keys.put(key, value);
+            return this;
         }
     }
 
@@ -184,11 +205,16 @@ public class Backend {
             }
             reply.put("ret", 200);
             reply.put("msg", "成功");
-            reply.put("data", data);
+            if (data instanceof Top) {
+                reply.put("data", ((Top) data).data);
+                reply.putAll(((Top) data).keys);
+            } else {
+                reply.put("data", data);
+            }
         } catch (Refusal refusal) {
             reply.put("ret", refusal.ret);
             reply.put("msg", refusal.getMessage());
-            reply.put("data", null);
+            reply.put("data", refusal.data);
         } catch (Exception e) {
             e.printStackTrace();
             reply.put("ret", 500);

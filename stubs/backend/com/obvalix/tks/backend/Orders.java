@@ -1,10 +1,124 @@
 /*
- * Part of the backend stand-in (see Backend): service ordering (issue 14).
+ * Part of the backend stand-in (see Backend): service ordering (issue 14). The services each school
+ * offers with their order lengths and prices, the students' orders and the pay ways of the ordering
+ * shop come from backend/orders.json.
  */
 package com.obvalix.tks.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 class Orders {
 
     static void register(Backend backend) {
+        JsonObject own = Backend.read("backend/orders.json");
+        JsonArray services = own.getAsJsonArray("services");
+        JsonArray orders = own.getAsJsonArray("orders");
+        JsonArray shops = own.getAsJsonArray("shops");
+
+        // No token comes with the order requests, so the user_id names the account.
+        backend.on("order.search", r -> {
+            account(backend, r);
+            JsonArray offered = new JsonArray();
+            for (JsonElement e : services) {
+                JsonObject service = e.getAsJsonObject();
+                if (service.get("org_id").getAsString().equals(r.str("org_id"))) {
+                    JsonObject first = service.getAsJsonArray("months").get(0).getAsJsonObject();
+                    JsonObject item = item(service);
+                    item.addProperty("orderMoney", first.get("price").getAsInt());
+                    item.addProperty("orderCount", first.get("orderMonth").getAsInt());
+                    item.addProperty("orderType", 1);
+                    offered.add(item);
+                }
+            }
+            return offered;
+        });
+
+        // The orders of the student that have not expired; the app renews them (orderType 2).
+        backend.on("consumer.searchOrder", r -> {
+            JsonObject student = Students.bound(backend, account(backend, r), r.str("consumer_id"));
+            String orgId = student.get("org_id").getAsString();
+            String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+            JsonArray ordered = new JsonArray();
+            for (JsonElement e : orders) {
+                JsonObject order = e.getAsJsonObject();
+                JsonObject service = service(services, orgId, order.get("serviceCode").getAsString());
+                if (order.get("consumer_id").getAsString().equals(student.get("consumer_id").getAsString())
+                        && order.get("expireTime").getAsString().compareTo(today) >= 0 && service != null) {
+                    JsonObject item = item(service);
+                    item.add("expireTime", order.get("expireTime"));
+                    item.addProperty("orderMoney", price(service, order.get("orderCount").getAsInt()));
+                    item.add("orderCount", order.get("orderCount"));
+                    item.addProperty("orderType", 2);
+                    item.add("function_codes", service.get("function_codes"));
+                    ordered.add(item);
+                }
+            }
+            return ordered;
+        });
+
+        backend.on("order.orderMonth", r -> {
+            JsonObject service = service(services, r.str("org_id"), r.str("service_code"));
+            if (service == null) {
+                throw new Backend.Refusal(4006, "该学校未开通此服务");
+            }
+            return service.getAsJsonArray("months");
+        });
+
+        // The pay ways are "1" or "0", as text.
+        backend.on("shop.getshopInfo", r -> {
+            account(backend, r);
+            JsonArray found = new JsonArray();
+            for (JsonElement e : shops) {
+                if (e.getAsJsonObject().get("merchant_id").getAsString().equals(r.str("merchant_id"))) {
+                    found.add(e);
+                }
+            }
+            if (found.size() == 0) {
+                throw new Backend.Refusal(4006, "商户不存在");
+            }
+            return found;
+        });
+    }
+
+    private static JsonObject account(Backend backend, Backend.Request r) throws Backend.Refusal {
+        JsonObject account = backend.find("accounts", "user_id", r.str("user_id"));
+        if (account == null) {
+            throw new Backend.Refusal(201, "登录已过期，请重新登录");
+        }
+        return account;
+    }
+
+    private static JsonObject service(JsonArray services, String orgId, String code) {
+        for (JsonElement e : services) {
+            JsonObject service = e.getAsJsonObject();
+            if (service.get("org_id").getAsString().equals(orgId) && service.get("serviceCode").getAsString().equals(code)) {
+                return service;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject item(JsonObject service) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"serviceCode", "serviceName", "messageinfo"}) {
+            item.add(key, service.get(key));
+        }
+        return item;
+    }
+
+    /** The price of the order length with this many months, else of the first one. */
+    private static int price(JsonObject service, int months) {
+        JsonArray all = service.getAsJsonArray("months");
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("orderMonth").getAsInt() == months) {
+                return e.getAsJsonObject().get("price").getAsInt();
+            }
+        }
+        return all.get(0).getAsJsonObject().get("price").getAsInt();
     }
 }
