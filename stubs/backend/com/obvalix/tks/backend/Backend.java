@@ -61,19 +61,8 @@ public class Backend {
         }
     }
 
-    /** The data of a ret 200 reply whose top also carries other keys, such as totalpage. */
-    public static class Top {
-        final Object data;
-        final Map<String, Object> keys = new LinkedHashMap<>();
-
-        public Top(Object data) {
-            this.data = data;
-        }
-
-        public Top put(String key, Object value) {
-            keys.put(key, value);
-            return this;
-        }
+    /** A ret 200 reply whose entries, data among them, stand beside ret and msg (a list's totals). */
+    public static class TopLevel extends LinkedHashMap<String, Object> {
     }
 
     /** A decrypted request. */
@@ -205,9 +194,8 @@ public class Backend {
             }
             reply.put("ret", 200);
             reply.put("msg", "成功");
-            if (data instanceof Top) {
-                reply.put("data", ((Top) data).data);
-                reply.putAll(((Top) data).keys);
+            if (data instanceof TopLevel) {
+                reply.putAll((TopLevel) data);
             } else {
                 reply.put("data", data);
             }

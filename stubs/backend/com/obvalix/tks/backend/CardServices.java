@@ -42,7 +42,7 @@ class CardServices {
 
         backend.on("consumer.shutdownfreeze", r -> {
             JsonObject account = r.account();
-            JsonObject student = Students.bound(backend, account, r.str("consumer_id"));
+            JsonObject student = Accounts.boundStudent(backend, account, r.str("consumer_id"));
             if (!student.get("card_platform_no").getAsString().equals(r.str("card_no"))) {
                 throw new Backend.Refusal(4005, "未找到该学生卡");
             }
@@ -57,7 +57,7 @@ class CardServices {
         // The new card's platform number comes under the key student_card_platform_no.
         backend.on("consumer.changecard", r -> {
             JsonObject account = r.account();
-            JsonObject student = Students.bound(backend, account, r.str("consumer_id"));
+            JsonObject student = Accounts.boundStudent(backend, account, r.str("consumer_id"));
             checkCode(r, account);
             String number = r.str("student_card_platform_no") == null ? "" : r.str("student_card_platform_no").trim();
             JsonObject card = null;

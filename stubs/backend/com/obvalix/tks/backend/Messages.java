@@ -28,8 +28,10 @@ class Messages {
                     mine.add(item);
                 }
             }
-            return new Backend.Top(Backend.page(mine, r.num("msg_page", 1), PAGE_SIZE))
-                    .put("totalpage", Backend.pages(mine.size(), PAGE_SIZE));
+            Backend.TopLevel reply = new Backend.TopLevel();
+            reply.put("data", Backend.page(mine, r.num("msg_page", 1), PAGE_SIZE));
+            reply.put("totalpage", Backend.pages(mine.size(), PAGE_SIZE));
+            return reply;
         });
 
         // By msg_id from the list, or by batch_id from a push notification.

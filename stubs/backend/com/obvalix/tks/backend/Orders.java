@@ -20,9 +20,9 @@ class Orders {
         JsonArray orders = own.getAsJsonArray("orders");
         JsonArray shops = own.getAsJsonArray("shops");
 
-        // No token comes with the order requests, so the user_id names the account.
+        // No token comes with the order requests: the user_id names the signed-in account.
         backend.on("order.search", r -> {
-            account(backend, r);
+            Accounts.signedIn(backend, r);
             JsonArray offered = new JsonArray();
             for (JsonElement e : services) {
                 JsonObject service = e.getAsJsonObject();
@@ -40,7 +40,7 @@ class Orders {
 
         // The orders of the student that have not expired; the app renews them (orderType 2).
         backend.on("consumer.searchOrder", r -> {
-            JsonObject student = Students.bound(backend, account(backend, r), r.str("consumer_id"));
+            JsonObject student = Accounts.boundStudent(backend, Accounts.signedIn(backend, r), r.str("consumer_id"));
             String orgId = student.get("org_id").getAsString();
             String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
             JsonArray ordered = new JsonArray();
@@ -71,7 +71,7 @@ class Orders {
 
         // The pay ways are "1" or "0", as text.
         backend.on("shop.getshopInfo", r -> {
-            account(backend, r);
+            Accounts.signedIn(backend, r);
             JsonArray found = new JsonArray();
             for (JsonElement e : shops) {
                 if (e.getAsJsonObject().get("merchant_id").getAsString().equals(r.str("merchant_id"))) {
@@ -83,14 +83,6 @@ class Orders {
             }
             return found;
         });
-    }
-
-    private static JsonObject account(Backend backend, Backend.Request r) throws Backend.Refusal {
-        JsonObject account = backend.find("accounts", "user_id", r.str("user_id"));
-        if (account == null) {
-            throw new Backend.Refusal(201, "登录已过期，请重新登录");
-        }
-        return account;
     }
 
     private static JsonObject service(JsonArray services, String orgId, String code) {

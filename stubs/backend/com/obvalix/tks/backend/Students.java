@@ -86,13 +86,10 @@ class Students {
             throw new Backend.Refusal(4001, "该学校没有此卡号");
         });
 
-        // Sent without a token (the binding screen posts it itself), so the account is the one the
-        // user_id names.
+        // Sent without a token (the binding screen posts it itself): the user_id names the
+        // signed-in account.
         backend.on("user.checkconsumerandcard", r -> {
-            JsonObject account = backend.find("accounts", "user_id", r.str("user_id"));
-            if (account == null) {
-                throw new Backend.Refusal(201, "登录已过期，请重新登录");
-            }
+            JsonObject account = Accounts.signedIn(backend, r);
             JsonObject school = school(schools, r.str("org_id"));
             String orgId = school.get("org_id").getAsString();
             String card = r.str("card_physics_no");
@@ -137,26 +134,11 @@ class Students {
         });
 
         backend.on("consumer.getdata", r -> {
-            JsonObject student = bound(backend, r.account(), r.str("consumer_id"));
+            JsonObject student = Accounts.boundStudent(backend, r.account(), r.str("consumer_id"));
             JsonObject data = student.deepCopy();
             data.addProperty("org_name", school(schools, student.get("org_id").getAsString()).get("org_name").getAsString());
             return data;
         });
-    }
-
-    /** The core student with this consumer_id whom the account has bound; else a refusal. */
-    static JsonObject bound(Backend backend, JsonObject account, String consumerId) throws Backend.Refusal {
-        for (JsonElement e : backend.data.getAsJsonArray("bindings")) {
-            JsonObject binding = e.getAsJsonObject();
-            if (binding.get("user_id").getAsString().equals(account.get("user_id").getAsString())
-                    && binding.get("consumer_id").getAsString().equals(consumerId)) {
-                JsonObject student = backend.find("students", "consumer_id", consumerId);
-                if (student != null) {
-                    return student;
-                }
-            }
-        }
-        throw new Backend.Refusal(4005, "未找到该学生");
     }
 
     private static JsonObject school(JsonArray schools, String orgId) throws Backend.Refusal {
