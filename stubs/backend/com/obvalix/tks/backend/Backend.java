@@ -45,13 +45,19 @@ public class Backend {
         Object answer(Request request) throws Refusal;
     }
 
-    /** A reply with a ret other than 200. */
+    /** A reply with a ret other than 200; a few carry data too (user.checkcardno's 4002). */
     public static class Refusal extends Exception {
         final int ret;
+        final Object data;
 
         public Refusal(int ret, String msg) {
+            this(ret, msg, null);
+        }
+
+        public Refusal(int ret, String msg, Object data) {
             super(msg);
             this.ret = ret;
+            this.data = data;
         }
     }
 
@@ -196,7 +202,7 @@ public class Backend {
         } catch (Refusal refusal) {
             reply.put("ret", refusal.ret);
             reply.put("msg", refusal.getMessage());
-            reply.put("data", null);
+            reply.put("data", refusal.data);
         } catch (Exception e) {
             e.printStackTrace();
             reply.put("ret", 500);
