@@ -2,10 +2,14 @@ package com.obvalix.tks.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obvalix.tks.app.commonality.EshangxueApplication;
+import com.obvalix.tks.app.commonality.LoginActivity;
+import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
 import com.obvalix.tks.app.commonality.http.OneHttpClient;
 import com.obvalix.tks.backend.Backend;
 
@@ -65,6 +69,37 @@ public class AppRule extends ExternalResource {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Signs in on the login screen as a user does and returns the tab screen it opens, with its
+     * tabs built (the account must have bound students).
+     */
+    public static TabhostFragmentActivity signIn(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_call, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_login);
+        TabhostFragmentActivity tabs = next(login, TabhostFragmentActivity.class);
+        FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
+        waitFor(() -> host.getCurrentTabTag() != null);
+        showTab(tabs, 0);
+        return tabs;
+    }
+
+    /**
+     * Shows a tab as a tap on it does. (Robolectric's TabHost keeps the tabs but, unlike Android,
+     * selects none when they are added, so the first one is shown this way too.)
+     */
+    public static Fragment showTab(TabhostFragmentActivity tabs, int index) {
+        FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
+        host.setCurrentTab(index);
+        waitFor(() -> tabs.getCurrentFragment() != null && tabs.getCurrentFragment().getView() != null);
+        return tabs.getCurrentFragment();
+    }
+
+    public static TabhostFragmentActivity signIn() {
+        return signIn("13800000001", "123456");
     }
 
     public static <T extends Activity> T start(Class<T> screen) {
