@@ -11,10 +11,9 @@ class Home {
 
     static void register(Backend backend) {
         JsonObject data = Backend.read("backend/home.json");
-        // The school's menu entries; inOrder tells whether the student has ordered the function.
+        // The school's menu entries; inOrder tells whether the student's orders (Orders) open the function.
         backend.on("menu.menuList", r -> {
-            JsonArray ordered = data.getAsJsonObject("ordered").getAsJsonArray(student(backend, r.str("user_id"), r.str("consumer_id"))
-                    .get("consumer_id").getAsString());
+            JsonArray ordered = Orders.functions(student(backend, r.str("user_id"), r.str("consumer_id")));
             JsonArray entries = data.getAsJsonObject("menus").getAsJsonArray(r.str("org_id"));
             JsonArray menu = new JsonArray();
             for (JsonElement e : entries == null ? new JsonArray() : entries) {

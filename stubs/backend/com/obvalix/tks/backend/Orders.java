@@ -11,14 +11,16 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 class Orders {
 
+    private static final JsonObject OWN = Backend.read("backend/orders.json");
+
     static void register(Backend backend) {
-        JsonObject own = Backend.read("backend/orders.json");
-        JsonArray services = own.getAsJsonArray("services");
-        JsonArray orders = own.getAsJsonArray("orders");
-        JsonArray shops = own.getAsJsonArray("shops");
+        JsonArray services = OWN.getAsJsonArray("services");
+        JsonArray shops = OWN.getAsJsonArray("shops");
 
         // No token comes with the order requests: the user_id names the signed-in account.
         backend.on("order.search", r -> {
@@ -41,22 +43,17 @@ class Orders {
         // The orders of the student that have not expired; the app renews them (orderType 2).
         backend.on("consumer.searchOrder", r -> {
             JsonObject student = Accounts.boundStudent(backend, Accounts.signedIn(backend, r), r.str("consumer_id"));
-            String orgId = student.get("org_id").getAsString();
-            String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
             JsonArray ordered = new JsonArray();
-            for (JsonElement e : orders) {
-                JsonObject order = e.getAsJsonObject();
-                JsonObject service = service(services, orgId, order.get("serviceCode").getAsString());
-                if (order.get("consumer_id").getAsString().equals(student.get("consumer_id").getAsString())
-                        && order.get("expireTime").getAsString().compareTo(today) >= 0 && service != null) {
-                    JsonObject item = item(service);
-                    item.add("expireTime", order.get("expireTime"));
-                    item.addProperty("orderMoney", price(service, order.get("orderCount").getAsInt()));
-                    item.add("orderCount", order.get("orderCount"));
-                    item.addProperty("orderType", 2);
-                    item.add("function_codes", service.get("function_codes"));
-                    ordered.add(item);
-                }
+            for (Map.Entry<JsonObject, JsonObject> e : active(student).entrySet()) {
+                JsonObject order = e.getKey();
+                JsonObject service = e.getValue();
+                JsonObject item = item(service);
+                item.add("expireTime", order.get("expireTime"));
+                item.addProperty("orderMoney", price(service, order.get("orderCount").getAsInt()));
+                item.add("orderCount", order.get("orderCount"));
+                item.addProperty("orderType", 2);
+                item.add("function_codes", service.get("function_codes"));
+                ordered.add(item);
             }
             return ordered;
         });
@@ -83,6 +80,54 @@ class Orders {
             }
             return found;
         });
+    }
+
+    /** The student's orders that have not expired, each with its service at the student's school. */
+    static Map<JsonObject, JsonObject> active(JsonObject student) {
+        String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+        Map<JsonObject, JsonObject> active = new LinkedHashMap<>();
+        for (JsonElement e : OWN.getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            JsonObject service = service(OWN.getAsJsonArray("services"), student.get("org_id").getAsString(), order.get("serviceCode").getAsString());
+            if (order.get("consumer_id").getAsString().equals(student.get("consumer_id").getAsString())
+                    && order.get("expireTime").getAsString().compareTo(today) >= 0 && service != null) {
+                active.put(order, service);
+            }
+        }
+        return active;
+    }
+
+    /**
+     * Checks school.deal's service order (pay_type 2): the school offers serviceCode for orderCount
+     * months at charge_num fen, and orderType is 2 when it renews an active order, else 1.
+     */
+    static void deal(JsonObject student, Backend.Request r) throws Backend.Refusal {
+        JsonObject service = service(OWN.getAsJsonArray("services"), student.get("org_id").getAsString(), r.str("serviceCode"));
+        if (service == null) {
+            throw new Backend.Refusal(300, "订购业务有误");
+        }
+        boolean priced = false;
+        for (JsonElement e : service.getAsJsonArray("months")) {
+            JsonObject month = e.getAsJsonObject();
+            priced |= month.get("orderMonth").getAsInt() == r.num("orderCount", 0) && month.get("price").getAsInt() == r.num("charge_num", 0);
+        }
+        if (!priced) {
+            throw new Backend.Refusal(300, "订购时长或金额有误");
+        }
+        if (r.num("orderType", 0) != (active(student).containsValue(service) ? 2 : 1)) {
+            throw new Backend.Refusal(300, "订单类型有误");
+        }
+    }
+
+    /** The app functions the student's active orders open (menu.menuList's inOrder). */
+    static JsonArray functions(JsonObject student) {
+        JsonArray codes = new JsonArray();
+        for (JsonObject service : active(student).values()) {
+            for (String code : service.get("function_codes").getAsString().split(",")) {
+                codes.add(code);
+            }
+        }
+        return codes;
     }
 
     private static JsonObject service(JsonArray services, String orgId, String code) {

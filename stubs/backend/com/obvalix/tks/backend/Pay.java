@@ -93,8 +93,8 @@ class Pay {
                     throw new Backend.Refusal(300, "商户未开通该支付方式");
                 }
                 shopName = shop.get("shop_name").getAsString();
-            } else if (payType == 2 && empty(r.str("serviceCode"))) {
-                throw new Backend.Refusal(300, "订购业务有误");
+            } else if (payType == 2) {
+                Orders.deal(student, r);
             } else if (payType == 4 && empty(r.str("paymentId"))) {
                 throw new Backend.Refusal(300, "缴费项目有误");
             }
