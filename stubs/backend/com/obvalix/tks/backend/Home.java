@@ -26,22 +26,33 @@ class Home {
             }
             return menu;
         });
+        // The student's cards in the order they were issued: the former ones kept in
+        // backend/students.json, then the card of the student's record.
+        JsonArray formerCards = Backend.read("backend/students.json").getAsJsonArray("former_cards");
         backend.on("consumer.cardlist", r -> {
             r.account();
             JsonObject student = student(backend, r.str("user_id"), r.str("consumer_id"));
             JsonArray cards = new JsonArray();
-            JsonObject wallet = Wallet.card(student.get("card_platform_no").getAsString());
-            if (wallet != null) {
-                JsonObject card = new JsonObject();
-                card.addProperty("card_id", wallet.get("card_id").getAsString());
-                card.addProperty("card_status", student.get("card_status").getAsString());
-                card.addProperty("card_platform_no", student.get("card_platform_no").getAsString());
-                card.addProperty("card_physics_no", student.get("card_physics_no").getAsString());
-                card.addProperty("wallet_count", String.valueOf(wallet.getAsJsonArray("wallets").size()));
-                cards.add(card);
+            for (JsonElement e : formerCards) {
+                if (e.getAsJsonObject().get("consumer_id").equals(student.get("consumer_id"))) {
+                    cards.add(card(e.getAsJsonObject()));
+                }
             }
+            cards.add(card(student));
             return cards;
         });
+    }
+
+    /** One entry of consumer.cardlist: the card's number and status, and its wallets when it has any. */
+    private static JsonObject card(JsonObject holder) {
+        JsonObject wallet = Wallet.card(holder.get("card_platform_no").getAsString());
+        JsonObject card = new JsonObject();
+        card.addProperty("card_id", wallet == null ? "" : wallet.get("card_id").getAsString());
+        card.addProperty("card_status", holder.get("card_status").getAsString());
+        card.addProperty("card_platform_no", holder.get("card_platform_no").getAsString());
+        card.addProperty("card_physics_no", holder.get("card_physics_no").getAsString());
+        card.addProperty("wallet_count", String.valueOf(wallet == null ? 0 : wallet.getAsJsonArray("wallets").size()));
+        return card;
     }
 
     /** The student consumerId names when it is bound to the account userId; else refused. */

@@ -426,6 +426,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         editor.putString("student_grade_name", studentInformation.getData().get(index).getGrade_name());
                         editor.putString("student_class_name", studentInformation.getData().get(index).getClass_name());
                         editor.putString("student_card_status", String.valueOf(studentInformation.getData().get(index).getCard_status()));
+                        editor.putString("ATTEND_STATUS", String.valueOf(studentInformation.getData().get(index).getAttend_status()));
+                        editor.putString("WATER_STATUS", String.valueOf(studentInformation.getData().get(index).getWater_status()));
                         editor.putInt("which_student", index);
                         // commit has updated the preferences before it returns, so the two
                         // requests below already read the new consumer id and org id.

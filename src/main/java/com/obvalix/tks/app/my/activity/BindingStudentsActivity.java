@@ -255,6 +255,9 @@ public class BindingStudentsActivity extends BaseAppCompatActivity {
                     GradeList.DataBean gradeLsit = data.getParcelableExtra("GradeList");
                     bindingStudentsGrade.setText("" + gradeLsit.getGrade_name());
                     grade_id = "" + gradeLsit.getGrade_id();
+                    // A class of the grade picked before is not a class of this one.
+                    bindingStudentsClass.setText("请选择就读班级");
+                    class_id = "";
                     break;
                 case 202:
                     ClassList.DataBean classList = data.getParcelableExtra("ClassList");
