@@ -17,8 +17,10 @@ class Accounts {
     private static final String EXPIRED = "登录已过期，请重新登录";
 
     static void register(Backend backend) {
-        // the code last sent to each phone; a code serves one register, password reset or change
-        Map<String, String> codes = new HashMap<>();
+        // the texts sent: the code last sent to each phone; a code serves one register, password
+        // reset, change or card service
+        JsonObject codes = new JsonObject();
+        backend.data.add("codes", codes);
         SecureRandom random = new SecureRandom();
 
         backend.on("user.login", r -> {
@@ -30,12 +32,6 @@ class Accounts {
             return login(account);
         });
         backend.on("consumer.getall", r -> students(backend, signedIn(backend, r).get("user_id").getAsString()));
-        backend.on("user.hasNeedReadMsg", r -> {
-            signedIn(backend, r);
-            Map<String, Object> data = new HashMap<>();
-            data.put("status", false);
-            return data;
-        });
         backend.on("app.version", r -> {
             JsonObject app = backend.data.getAsJsonObject("app");
             Map<String, Object> data = new HashMap<>();
@@ -49,7 +45,7 @@ class Accounts {
         backend.on("user.getcapatch", r -> {
             String phone = phone(r.str("phone"));
             String code = String.format("%06d", random.nextInt(1000000));
-            codes.put(phone, code);
+            codes.addProperty(phone, code);
             Map<String, Object> data = new HashMap<>();
             data.put("phone", phone);
             data.put("capatch", code);
@@ -65,7 +61,7 @@ class Accounts {
             if (backend.find("accounts", "phone", phone) != null) {
                 throw new Backend.Refusal(1005, "该手机号已注册");
             }
-            useCode(codes, phone, r.str("capatch"));
+            checkCode(backend, phone, r.str("capatch"));
             JsonObject account = new JsonObject();
             account.addProperty("user_id", nextUserId(backend));
             account.addProperty("user_name", name.trim());
@@ -84,7 +80,7 @@ class Accounts {
             if (account == null) {
                 throw new Backend.Refusal(1006, "该手机号未注册");
             }
-            useCode(codes, phone, r.str("capatch"));
+            checkCode(backend, phone, r.str("capatch"));
             account.addProperty("password", password);
             // a new password ends the sessions signed in with the old one
             account.remove("token");
@@ -112,7 +108,7 @@ class Accounts {
             if (holder != null) {
                 throw new Backend.Refusal(1005, holder == account ? "新手机号与原手机号相同" : "该手机号已注册");
             }
-            useCode(codes, phone, r.str("capatch"));
+            checkCode(backend, phone, r.str("capatch"));
             account.addProperty("phone", phone);
             return null;
         });
@@ -122,7 +118,7 @@ class Accounts {
                 throw new Backend.Refusal(1002, "原密码错误");
             }
             String password = password(r.str("new_password"));
-            useCode(codes, account.get("phone").getAsString(), r.str("capatch"));
+            checkCode(backend, account.get("phone").getAsString(), r.str("capatch"));
             account.addProperty("password", password);
             return null;
         });
@@ -208,8 +204,9 @@ class Accounts {
     }
 
     /** Takes the code last sent to the phone when it is the one given; else ret 1004. */
-    private static void useCode(Map<String, String> codes, String phone, String code) throws Backend.Refusal {
-        if (code == null || !code.equals(codes.get(phone))) {
+    static void checkCode(Backend backend, String phone, String code) throws Backend.Refusal {
+        JsonObject codes = backend.data.getAsJsonObject("codes");
+        if (code == null || !codes.has(phone) || !code.equals(codes.get(phone).getAsString())) {
             throw new Backend.Refusal(1004, "验证码错误");
         }
         codes.remove(phone);

@@ -32,7 +32,7 @@ class CardServices {
             if (student == null) {
                 throw new Backend.Refusal(4005, "未找到该学生卡");
             }
-            checkCode(r, account);
+            Accounts.checkCode(backend, account.get("phone").getAsString(), r.str("capatch"));
             if (student.get("card_status").getAsInt() != 1) {
                 throw new Backend.Refusal(4007, "当前卡状态不能挂失");
             }
@@ -46,7 +46,7 @@ class CardServices {
             if (!student.get("card_platform_no").getAsString().equals(r.str("card_no"))) {
                 throw new Backend.Refusal(4005, "未找到该学生卡");
             }
-            checkCode(r, account);
+            Accounts.checkCode(backend, account.get("phone").getAsString(), r.str("capatch"));
             if (student.get("card_status").getAsInt() != 2) {
                 throw new Backend.Refusal(4007, "该卡未挂失");
             }
@@ -58,7 +58,7 @@ class CardServices {
         backend.on("consumer.changecard", r -> {
             JsonObject account = r.account();
             JsonObject student = Accounts.boundStudent(backend, account, r.str("consumer_id"));
-            checkCode(r, account);
+            Accounts.checkCode(backend, account.get("phone").getAsString(), r.str("capatch"));
             String number = r.str("student_card_platform_no") == null ? "" : r.str("student_card_platform_no").trim();
             JsonObject card = null;
             for (JsonElement e : spareCards) {
@@ -77,13 +77,6 @@ class CardServices {
             student.addProperty("card_status", 1);
             return status(student);
         });
-    }
-
-    /** The code sent to the account's phone must come with the request. */
-    private static void checkCode(Backend.Request r, JsonObject account) throws Backend.Refusal {
-        if (r.str("capatch") == null || r.str("capatch").trim().isEmpty()) {
-            throw new Backend.Refusal(4008, "验证码错误");
-        }
     }
 
     private static Map<String, Object> status(JsonObject student) {

@@ -1,12 +1,15 @@
 /*
  * Part of the backend stand-in (see Backend): the account's messages (issue 10), from
- * backend/messages.json, newest first, ten a page; reading one marks it read.
+ * backend/messages.json, newest first, ten a page; reading one marks it read; whether any is unread.
  */
 package com.obvalix.tks.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 class Messages {
 
@@ -52,6 +55,19 @@ class Messages {
                 }
             }
             throw new Backend.Refusal(4004, "消息不存在");
+        });
+
+        // Whether the account has a message it hasn't read.
+        backend.on("user.hasNeedReadMsg", r -> {
+            String userId = Accounts.signedIn(backend, r).get("user_id").getAsString();
+            boolean unread = false;
+            for (JsonElement e : messages) {
+                JsonObject message = e.getAsJsonObject();
+                unread |= message.get("user_id").getAsString().equals(userId) && message.get("readed").getAsInt() == 0;
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("status", unread);
+            return data;
         });
     }
 }

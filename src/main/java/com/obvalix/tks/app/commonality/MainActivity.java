@@ -87,9 +87,10 @@ public class MainActivity extends Activity {
         if (!phone.equals("")&& !password.equals("")&& !EshangxueApplication.esx_setting_config.getString("StudentInformationJson","").equals("")&& new Gson().fromJson(EshangxueApplication.getInstance().esx_setting_config.getString("StudentInformationJson",""),StudentInformation.class).getData().size() > 0) {// 登录
             autoLogin();
         } else {
+            String phoneRemeber = EshangxueApplication.esx_setting_config.getString("phoneRemeber", "");
             EshangxueApplication.esx_setting_config.edit().clear().commit();
             EshangxueApplication.esx_setting_config.edit()
-                    .putString("student_student_name", "").commit();
+                    .putString("student_student_name", "").putString("phoneRemeber", phoneRemeber).commit();
             handler.sendEmptyMessage(0);
         }
 

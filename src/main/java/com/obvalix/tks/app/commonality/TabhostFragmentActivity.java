@@ -212,8 +212,7 @@ public class TabhostFragmentActivity extends BaseAppCompatActivity {
                         switch (msg.what) {
                             case 1:
                                break;
-                        }
-                        // 不跳出，继续执行 app.version 的处理
+                        } break;
                     case "app.version":
                         switch (msg.what) {
                             case 1:
