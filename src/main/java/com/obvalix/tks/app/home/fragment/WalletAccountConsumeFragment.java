@@ -97,8 +97,9 @@ public class WalletAccountConsumeFragment extends BaseFragment {
         if(cdDataBeanList.size()>0){
             accountConsumeNull.setVisibility(View.GONE);
             for(int i=0;i<cdDataBeanList.size();i++){
-                // Every shop type except the four listed is added onto the shop_total the group
-                // already carries, so that value has to start from the parcel as sent.
+                // Every shop type except the four listed is added into the group's shop_total,
+                // summed afresh so that a rebuilt view (the same parcel) doesn't add it twice.
+                cdDataBeanList.get(i).setShop_total(0);
                 for(int j=0;j<cdDataBeanList.get(i).getShop_data().size();j++){
                     if(cdDataBeanList.get(i).getShop_data().get(j).getShop_type().equals("1003")
                             || cdDataBeanList.get(i).getShop_data().get(j).getShop_type().equals("2003")
