@@ -1,9 +1,10 @@
 package com.obvalix.tks.app.home.wallet;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -13,6 +14,12 @@ import android.widget.TextView;
 import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
+import com.obvalix.tks.app.commonality.entity.WalletAccountList;
+import com.obvalix.tks.app.commonality.http.OneHttpClient;
+import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.HeaderAndFooterRecyclerViewAdapter;
+import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.LoadingFooter;
+import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.RecyclerViewStateUtils;
+import com.obvalix.tks.app.home.activity.CommodityPayActivity;
 import com.obvalix.tks.app.home.activity.PrepaidCardDetailsActivity;
 import com.obvalix.tks.app.home.activity.PrepaidCardRecordsActivity;
 import com.obvalix.tks.app.home.activity.WalletAccountActivity;
@@ -32,6 +39,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +82,11 @@ public class WalletTest {
         assertEquals("A1B2C3D4", text(card, R.id.wallet_account_card));
         assertEquals("正常", text(card, R.id.card_number_state));
 
+        // The card face tops the card up; the rest of the row shows its wallets.
+        card.findViewById(R.id.wallet_rl).performClick();
+        Intent topUp = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(CommodityPayActivity.class.getName(), topUp.getComponent().getClassName());
+        assertEquals("10000001", ((WalletAccountList.DataBean) topUp.getParcelableExtra("WalletAccountList.DataBean")).getCard_platform_no());
         card.performClick();
         WalletAccountWalletActivity wallets = AppRule.next(wallet, WalletAccountWalletActivity.class);
         ListView list = wallets.findViewById(R.id.mListView);
@@ -127,18 +140,36 @@ public class WalletTest {
         assertTrue(sixMonths > monthFen);
     }
 
-    @Test
-    public void topUpRecordsLoadPageByPageWithTheMonthAndYearTotalsAndARowOpensItsDetails() {
+    /** A card row's 充值记录, once its first page is shown. */
+    private static PrepaidCardRecordsActivity openTopUps() {
         WalletAccountActivity wallet = openWallet();
         ((RecyclerView) wallet.findViewById(R.id.mRecyclerView)).getChildAt(0).findViewById(R.id.pay_record_rl).performClick();
         PrepaidCardRecordsActivity records = AppRule.next(wallet, PrepaidCardRecordsActivity.class);
         RecyclerView list = records.findViewById(R.id.mRecyclerView);
         AppRule.waitFor(() -> list.getAdapter().getItemCount() >= 10);
         assertEquals(10, list.getAdapter().getItemCount()); // a page
+        return records;
+    }
 
-        // Scrolling to the end loads the second, last page.
-        list.smoothScrollToPosition(9);
+    /** Swipes the list up to its end, as a user does, and lets the scroll come to rest. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 100, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void topUpRecordsLoadPageByPageWithTheMonthAndYearTotalsAndARowOpensItsDetails() {
+        PrepaidCardRecordsActivity records = openTopUps();
+        RecyclerView list = records.findViewById(R.id.mRecyclerView);
+        // Scrolling to the end loads the second, last page.
+        scrollToEnd(list);
         AppRule.waitFor(() -> list.getAdapter().getItemCount() == 15); // 14 records and the footer
         int monthFen = 0;
         int yearFen = 0;
@@ -182,5 +213,39 @@ public class WalletTest {
         assertEquals("25.00", AppRule.text(screen.get(), R.id.today_consumer));
         ExpandableListView list = screen.get().findViewById(R.id.mPinnedHeaderExpandableListView);
         assertEquals("-25.00", text(list.getExpandableListAdapter().getGroupView(0, false, null, list), R.id.group_amount));
+    }
+
+    @Test
+    public void aCancelledCardIsGreyedAndCannotBeToppedUpButItsRecordsStillOpen() {
+        app.backend.find("students", "consumer_id", "c2001").addProperty("card_status", 4);
+        WalletAccountActivity wallet = openWallet();
+        View card = ((RecyclerView) wallet.findViewById(R.id.mRecyclerView)).getChildAt(0);
+        assertEquals("销户", text(card, R.id.card_number_state));
+        card.findViewById(R.id.wallet_rl).performClick();
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+        card.findViewById(R.id.recharge_record_rl).performClick();
+        assertEquals(WalletAccountConsumeActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.pay_record_rl).performClick();
+        assertEquals(PrepaidCardRecordsActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNextPageThatFailsShowsTheErrorFooterWhoseTapLoadsThatPageThenTheListEnds() throws Exception {
+        PrepaidCardRecordsActivity records = openTopUps();
+        RecyclerView list = records.findViewById(R.id.mRecyclerView);
+        app.backend.stop();
+        scrollToEnd(list);
+        AppRule.waitFor(() -> RecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.NetWorkError);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        OneHttpClient.URL_PR = app.backend.start();
+        ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertEquals(LoadingFooter.State.Normal, RecyclerViewStateUtils.getFooterViewState(list));
+        // Past the last page a scroll to the end asks for nothing more.
+        scrollToEnd(list);
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(15, list.getAdapter().getItemCount());
     }
 }

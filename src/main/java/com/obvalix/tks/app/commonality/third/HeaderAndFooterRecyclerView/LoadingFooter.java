@@ -44,6 +44,8 @@ public class LoadingFooter extends TextView {
                 setText("");
                 break;
         }
-        setVisibility(state == State.Normal ? GONE : VISIBLE);
+        // Normal keeps the footer's place, so that a scroll to the end still reaches it and asks
+        // for the next page (EndlessRecyclerOnScrollListener).
+        setVisibility(state == State.Normal ? INVISIBLE : VISIBLE);
     }
 }
