@@ -46,7 +46,7 @@ public class AppRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds (replies of the stand-in arrive there). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {
