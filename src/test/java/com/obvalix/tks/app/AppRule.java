@@ -106,10 +106,25 @@ public class AppRule extends ExternalResource {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    private static long lastClick;
+
+    /**
+     * Taps a view. Taps come at least 350 ms apart, as a user's do: xUtils drops a click that
+     * follows another within 300 ms.
+     */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        long wait = lastClick + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         view.performClick();
+        lastClick = System.currentTimeMillis();
         shadowOf(getMainLooper()).idle();
     }
 

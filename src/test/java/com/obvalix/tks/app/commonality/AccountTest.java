@@ -150,18 +150,18 @@ public class AccountTest {
         profile.pause();
         assertEquals("13800000001", text(call, R.id.edit_call_call));
         tap(call, R.id.edit_call_gain_code, "新手机号不能为空");
-        type(call, R.id.edit_call_new_call, "13800000008");
+        type(call, R.id.edit_call_new_call, "13800000009");
         tap(call, R.id.edit_call_confirm, "登录密码不能为空");
         tap(call, R.id.edit_call_gain_code, null);
         waitForToast("验证码发送成功");
         type(call, R.id.edit_call_password, "123456");
-        type(call, R.id.edit_call_code, sentCode("13800000008"));
+        type(call, R.id.edit_call_code, sentCode("13800000009"));
         tap(call, R.id.edit_call_confirm, null);
         waitFor(call::isFinishing);
-        assertEquals("13800000008", setting("phone"));
-        assertEquals("u1001", app.backend.find("accounts", "phone", "13800000008").get("user_id").getAsString());
+        assertEquals("13800000009", setting("phone"));
+        assertEquals("u1001", app.backend.find("accounts", "phone", "13800000009").get("user_id").getAsString());
         profile.resume();
-        assertEquals("13800000008", text(profile.get(), R.id.modified_data_parent_call));
+        assertEquals("13800000009", text(profile.get(), R.id.modified_data_parent_call));
 
         tap(profile.get(), R.id.modified_data_alter_password, null);
         EditPasswordActivity password = next(profile.get(), EditPasswordActivity.class);
@@ -173,7 +173,7 @@ public class AccountTest {
         tap(password, R.id.edit_password_gain_code, null);
         waitForToast("验证码发送成功");
         type(password, R.id.edit_password_again, "abcdef");
-        type(password, R.id.edit_password_code, sentCode("13800000008"));
+        type(password, R.id.edit_password_code, sentCode("13800000009"));
         type(password, R.id.edit_password_old, "111111");
         tap(password, R.id.edit_password_confirm, null);
         waitForToast("原密码错误");

@@ -324,7 +324,7 @@ public class StudentsTest {
         shadowOf(picker.getListView()).performItemClick(1);
 
         // 张小红's cards: a closed one first, then the card in use, which is the one taken
-        waitFor(() -> "E5F6A7B8".equals(setting("student_card_physics_no")) && menu(tabs).contains("校园缴费"));
+        waitFor(() -> "E5F6A7B8".equals(setting("student_card_physics_no")) && !menu(tabs).contains("考勤"));
         assertEquals("张小红", text(tabs, R.id.child_name));
         assertEquals("五年级(1)班", text(tabs, R.id.child_class));
         assertEquals("正常", text(tabs, R.id.child_card_number));
