@@ -1,9 +1,11 @@
 /*
  * Part of the backend stand-in (see Backend): attendance (issue 12). Its records, one a day and
- * student, are seeded from backend/attend.json: attendDate yyyyMMdd, attendTime "start/end" (HHmmss
- * or "--" for no punch) and attendType, two digits for a school day (first the start: 1 on time,
- * 2 late, 3 no punch; then the end: 1 on time, 2 left early, 3 no punch) or one for a whole day
- * (4 business trip, 5 leave, 6 day off in lieu, 7 field work, 8 holiday, 9 weekend).
+ * student, are seeded from backend/attend.json: the month counted from this one (0 this month, -1
+ * the last; so the recent months always have records) and the day of it (a day the month lacks is
+ * dropped), attendTime "start/end" (HHmmss or "--" for no punch) and attendType, two digits for a
+ * school day (first the start: 1 on time, 2 late, 3 no punch; then the end: 1 on time, 2 left
+ * early, 3 no punch) or one for a whole day (4 business trip, 5 leave, 6 day off in lieu, 7 field
+ * work, 8 holiday, 9 weekend).
  */
 package com.obvalix.tks.backend;
 
@@ -11,6 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,8 +97,14 @@ class Attend {
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : records) {
-            JsonObject record = e.getAsJsonObject();
-            String date = record.get("attendDate").getAsString();
+            JsonObject record = e.getAsJsonObject().deepCopy();
+            YearMonth month = YearMonth.now().plusMonths(record.get("month").getAsInt());
+            int day = record.get("day").getAsInt();
+            if (day > month.lengthOfMonth()) {
+                continue;
+            }
+            String date = month.atDay(day).format(DateTimeFormatter.BASIC_ISO_DATE);
+            record.addProperty("attendDate", date);
             if (record.get("consumer_id").getAsString().equals(r.str("consumer_id"))
                     && date.compareTo(begin) >= 0 && date.compareTo(end) <= 0) {
                 found.add(record);

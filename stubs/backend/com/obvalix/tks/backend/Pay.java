@@ -99,6 +99,10 @@ class Pay {
                 throw new Backend.Refusal(300, "缴费项目有误");
             }
 
+            if (payType == 4 && amount != Payments.openAmount(student, r.str("paymentId"), wayData.get("pay_code").getAsString())) {
+                throw new Backend.Refusal(300, "缴费金额有误");
+            }
+
             int fee = (int) Math.round(amount * wayData.get("fee_permille").getAsInt() / 1000.0);
             LocalDateTime now = LocalDateTime.now();
             String stamp = now.format(STAMP);

@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): campus payment items and their pay ways (issue 12),
  * seeded from backend/payments.json: the pay ways each school offers (shops, status "0" = off), the
- * payment items with the students they are for (amounts in fen), and the payments made (paid).
+ * payment items with the students they are for (amounts in fen), and the payments made (paid). An
+ * item's end day and a payment's day count from today (endDay 0 ends today; endTime adds the hour),
+ * so there are always open, paid and expired items.
  */
 package com.obvalix.tks.backend;
 
@@ -10,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -33,16 +37,17 @@ class Payments {
                     continue;
                 }
                 JsonObject item = new JsonObject();
-                for (String key : new String[]{"paymentId", "paymentName", "paymentType", "amount", "paymentEndtime", "paymentDesc"}) {
+                for (String key : new String[]{"paymentId", "paymentName", "paymentType", "amount", "paymentDesc"}) {
                     item.add(key, payment.get(key));
                 }
+                item.addProperty("paymentEndtime", day(payment, "endDay", "endTime"));
                 JsonObject paid = paid(data, payment.get("paymentId").getAsString(), consumerId);
                 if (paid != null) {
                     item.addProperty("payTypeName", payName(shops, payment.get("org_id").getAsString(), paid.get("payCode").getAsString()));
                     item.add("fee", paid.get("fee"));
-                    item.add("paymentTime", paid.get("paymentTime"));
+                    item.addProperty("paymentTime", day(paid, "paidDay", "paidTime"));
                     alreadyPay.add(item);
-                } else if (ended(payment.get("paymentEndtime").getAsString(), now)) {
+                } else if (ended(item.get("paymentEndtime").getAsString(), now)) {
                     invalidate.add(item);
                 } else {
                     unPay.add(item);
@@ -81,6 +86,33 @@ class Payments {
         });
     }
 
+    /**
+     * The amount (fen) of the student's item that is still to be paid (school.deal's pay_type 4), when
+     * the school takes the pay way; else refused.
+     */
+    static int openAmount(JsonObject student, String paymentId, String payCode) throws Backend.Refusal {
+        JsonObject data = Backend.read("backend/payments.json");
+        boolean taken = false;
+        for (JsonElement e : data.getAsJsonArray("shops")) {
+            JsonObject shop = e.getAsJsonObject();
+            taken |= shop.get("org_id").equals(student.get("org_id")) && shop.get("payCode").getAsString().equals(payCode)
+                    && "1".equals(shop.get("status").getAsString());
+        }
+        if (!taken) {
+            throw new Backend.Refusal(300, "学校未开通该支付方式");
+        }
+        String consumerId = student.get("consumer_id").getAsString();
+        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+        for (JsonElement e : data.getAsJsonArray("payments")) {
+            JsonObject payment = e.getAsJsonObject();
+            if (payment.get("paymentId").getAsString().equals(paymentId) && payment.getAsJsonArray("consumers").contains(student.get("consumer_id"))
+                    && paid(data, paymentId, consumerId) == null && !ended(day(payment, "endDay", "endTime"), now)) {
+                return payment.get("amount").getAsInt();
+            }
+        }
+        throw new Backend.Refusal(300, "缴费项目有误");
+    }
+
     private static JsonObject paid(JsonObject data, String paymentId, String consumerId) {
         for (JsonElement e : data.getAsJsonArray("paid")) {
             JsonObject paid = e.getAsJsonObject();
@@ -99,6 +131,12 @@ class Payments {
             }
         }
         return payCode;
+    }
+
+    /** The day (yyyyMMdd) that many days from today, with the time (HHmmss) when the record has one. */
+    private static String day(JsonObject record, String day, String time) {
+        return LocalDate.now().plusDays(record.get(day).getAsInt()).format(DateTimeFormatter.BASIC_ISO_DATE)
+                + (record.has(time) ? record.get(time).getAsString() : "");
     }
 
     /** Whether an end time (yyyyMMdd, the whole day counted, or yyyyMMddHHmmss) is before now. */
