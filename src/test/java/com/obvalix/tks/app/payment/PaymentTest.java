@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
@@ -27,6 +29,7 @@ import static com.obvalix.tks.app.AppRule.text;
 import static com.obvalix.tks.app.AppRule.waitFor;
 import static com.obvalix.tks.app.AppRule.waitForToast;
 import static com.obvalix.tks.app.home.phone.CampusPhoneTest.openMenu;
+import static com.obvalix.tks.app.home.phone.CampusPhoneTest.pickStudent;
 import static com.obvalix.tks.app.home.phone.CampusPhoneTest.press;
 import static com.obvalix.tks.app.home.phone.CampusPhoneTest.row;
 import static com.obvalix.tks.app.home.phone.CampusPhoneTest.settle;
@@ -61,11 +64,12 @@ public class PaymentTest {
 
     /** Taps 缴费 of the item at a position and waits for the pay ways of the school. */
     private static PaymentPayActivity pay(PaymentActivity payments, RecyclerView list, int position) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         view(list, position, R.id.payment_button).performClick();
         PaymentPayActivity pay = next(payments, PaymentPayActivity.class);
         waitFor(() -> pay.findViewById(R.id.commodity_pay_dialog_wx_ll).getVisibility() == View.VISIBLE
                 || pay.findViewById(R.id.commodity_pay_dialog_tl_ll).getVisibility() == View.VISIBLE
-                || ShadowAlertDialog.getLatestAlertDialog() != null);
+                || ShadowAlertDialog.getLatestAlertDialog() != before);
         return pay;
     }
 
@@ -115,26 +119,34 @@ public class PaymentTest {
         assertEquals(text(details, R.id.pay_details_order_number), text(result, R.id.pay_success_num));
     }
 
-    /** The student's school becomes another one, for the stand-in and for the app. */
+    /** 张小红's school becomes another one, for the stand-in and for the app. */
     private void moveTo(String orgId) {
-        app.backend.find("students", "consumer_id", "c2001").addProperty("org_id", orgId);
+        app.backend.find("students", "consumer_id", "c2002").addProperty("org_id", orgId);
         EshangxueApplication.esx_setting_config.edit().putString("student_org_id", orgId).commit();
     }
 
     @Test
-    public void payWaysComeFromTheSchool() throws InterruptedException {
+    public void anEmptyGroupAndPayWaysThatComeFromTheSchool() throws InterruptedException {
         TabhostFragmentActivity tabs = AppRule.signIn();
+        pickStudent(tabs, 1);
         // a school that takes only 微信: it is chosen already
         moveTo("o3002");
         PaymentActivity payments = tap(tabs, "校园缴费", PaymentActivity.class);
         RecyclerView list = list(payments, 7);
+        // 张小红 has nothing expired
+        assertEquals("已过期缴费", row(list, 5, R.id.payment_title_text));
+        list.scrollToPosition(6);
+        settle();
+        ViewGroup empty = (ViewGroup) list.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("暂无缴费项目", ((TextView) empty.getChildAt(0)).getText().toString());
         PaymentPayActivity pay = pay(payments, list, 2);
+        assertEquals("五年级课本费", text(pay, R.id.order_form_student));
         assertEquals(View.GONE, pay.findViewById(R.id.commodity_pay_dialog_tl_ll).getVisibility());
         assertTrue(pay.findViewById(R.id.wx_pay_button).isSelected());
         press(pay, R.id.dialog_affirm);
         PayDetailsActivity details = next(pay, PayDetailsActivity.class);
         assertTrue(text(details, R.id.pay_details_order_number).startsWith("WX"));
-        assertEquals("￥ 450.50", text(details, R.id.pay_details_money));
+        assertEquals("￥ 98.50", text(details, R.id.pay_details_money));
 
         // a school whose ways are all off
         moveTo("o3003");

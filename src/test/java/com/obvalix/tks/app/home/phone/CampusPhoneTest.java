@@ -76,6 +76,13 @@ public class CampusPhoneTest {
         return next(tabs, screen);
     }
 
+    /** Picks the student at this place of the list the home title offers. */
+    public static void pickStudent(TabhostFragmentActivity tabs, int index) throws InterruptedException {
+        press(tabs, R.id.activity_tltle_operation);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
+        settle();
+    }
+
     private static int cell(GridView grid, String name) {
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
             if (name.equals(grid.getAdapter().getItem(i))) {
@@ -207,8 +214,7 @@ public class CampusPhoneTest {
         waitForToast("商户未开通在线支付,暂时不可充值！");
 
         // 张小红's call card is frozen (the menu has no 校园公话 for her: the screen is opened as it is)
-        press(tabs, R.id.activity_tltle_operation);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        pickStudent(tabs, 1);
         waitFor(() -> "E5F6A7B8".equals(setting("student_card_physics_no")));
         CampusPublicPhoneActivity frozen = AppRule.start(CampusPublicPhoneActivity.class);
         waitFor(() -> text(frozen, R.id.campus_call_card).equals("卡号：10000002"));
