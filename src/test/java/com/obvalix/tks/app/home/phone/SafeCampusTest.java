@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import static com.obvalix.tks.app.AppRule.next;
 import static com.obvalix.tks.app.AppRule.text;
