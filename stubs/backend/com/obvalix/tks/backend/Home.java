@@ -13,7 +13,7 @@ class Home {
         JsonObject data = Backend.read("backend/home.json");
         // The school's menu entries; inOrder tells whether the student's orders (Orders) open the function.
         backend.on("menu.menuList", r -> {
-            JsonArray ordered = Orders.functions(student(backend, r.str("user_id"), r.str("consumer_id")));
+            JsonArray ordered = Orders.functions(backend, student(backend, r.str("user_id"), r.str("consumer_id")));
             JsonArray entries = data.getAsJsonObject("menus").getAsJsonArray(r.str("org_id"));
             JsonArray menu = new JsonArray();
             for (JsonElement e : entries == null ? new JsonArray() : entries) {

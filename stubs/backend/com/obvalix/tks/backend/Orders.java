@@ -21,6 +21,8 @@ class Orders {
     static void register(Backend backend) {
         JsonArray services = OWN.getAsJsonArray("services");
         JsonArray shops = OWN.getAsJsonArray("shops");
+        // the students' orders, this stand-in's own copy
+        backend.data.add("orders", OWN.getAsJsonArray("orders").deepCopy());
 
         // No token comes with the order requests: the user_id names the signed-in account.
         backend.on("order.search", r -> {
@@ -44,7 +46,7 @@ class Orders {
         backend.on("consumer.searchOrder", r -> {
             JsonObject student = Accounts.boundStudent(backend, Accounts.signedIn(backend, r), r.str("consumer_id"));
             JsonArray ordered = new JsonArray();
-            for (Map.Entry<JsonObject, JsonObject> e : active(student).entrySet()) {
+            for (Map.Entry<JsonObject, JsonObject> e : active(backend, student).entrySet()) {
                 JsonObject order = e.getKey();
                 JsonObject service = e.getValue();
                 JsonObject item = item(service);
@@ -83,10 +85,10 @@ class Orders {
     }
 
     /** The student's orders that have not expired, each with its service at the student's school. */
-    static Map<JsonObject, JsonObject> active(JsonObject student) {
+    static Map<JsonObject, JsonObject> active(Backend backend, JsonObject student) {
         String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
         Map<JsonObject, JsonObject> active = new LinkedHashMap<>();
-        for (JsonElement e : OWN.getAsJsonArray("orders")) {
+        for (JsonElement e : backend.data.getAsJsonArray("orders")) {
             JsonObject order = e.getAsJsonObject();
             JsonObject service = service(OWN.getAsJsonArray("services"), student.get("org_id").getAsString(), order.get("serviceCode").getAsString());
             if (order.get("consumer_id").getAsString().equals(student.get("consumer_id").getAsString())
@@ -101,7 +103,7 @@ class Orders {
      * Checks school.deal's service order (pay_type 2): the school offers serviceCode for orderCount
      * months at charge_num fen, and orderType is 2 when it renews an active order, else 1.
      */
-    static void deal(JsonObject student, Backend.Request r) throws Backend.Refusal {
+    static void deal(Backend backend, JsonObject student, Backend.Request r) throws Backend.Refusal {
         JsonObject service = service(OWN.getAsJsonArray("services"), student.get("org_id").getAsString(), r.str("serviceCode"));
         if (service == null) {
             throw new Backend.Refusal(300, "订购业务有误");
@@ -114,15 +116,15 @@ class Orders {
         if (!priced) {
             throw new Backend.Refusal(300, "订购时长或金额有误");
         }
-        if (r.num("orderType", 0) != (active(student).containsValue(service) ? 2 : 1)) {
+        if (r.num("orderType", 0) != (active(backend, student).containsValue(service) ? 2 : 1)) {
             throw new Backend.Refusal(300, "订单类型有误");
         }
     }
 
     /** The app functions the student's active orders open (menu.menuList's inOrder). */
-    static JsonArray functions(JsonObject student) {
+    static JsonArray functions(Backend backend, JsonObject student) {
         JsonArray codes = new JsonArray();
-        for (JsonObject service : active(student).values()) {
+        for (JsonObject service : active(backend, student).values()) {
             for (String code : service.get("function_codes").getAsString().split(",")) {
                 codes.add(code);
             }

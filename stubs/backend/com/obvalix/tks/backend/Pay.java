@@ -94,9 +94,13 @@ class Pay {
                 }
                 shopName = shop.get("shop_name").getAsString();
             } else if (payType == 2) {
-                Orders.deal(student, r);
+                Orders.deal(backend, student, r);
             } else if (payType == 4 && empty(r.str("paymentId"))) {
                 throw new Backend.Refusal(300, "缴费项目有误");
+            }
+
+            if (payType == 4 && amount != Payments.openAmount(student, r.str("paymentId"), wayData.get("pay_code").getAsString())) {
+                throw new Backend.Refusal(300, "缴费金额有误");
             }
 
             int fee = (int) Math.round(amount * wayData.get("fee_permille").getAsInt() / 1000.0);

@@ -35,6 +35,8 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        lastClick = System.currentTimeMillis();
+        settle();
         backend = new Backend();
         OneHttpClient.URL_PR = backend.start();
     }
@@ -84,6 +86,7 @@ public class AppRule extends ExternalResource {
         FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
         waitFor(() -> host.getCurrentTabTag() != null);
         showTab(tabs, 0);
+        settle();
         return tabs;
     }
 
@@ -95,6 +98,7 @@ public class AppRule extends ExternalResource {
         FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
         host.setCurrentTab(index);
         waitFor(() -> tabs.getCurrentFragment() != null && tabs.getCurrentFragment().getView() != null);
+        settle();
         return tabs.getCurrentFragment();
     }
 
@@ -115,6 +119,14 @@ public class AppRule extends ExternalResource {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        settle();
+        view.performClick();
+        lastClick = System.currentTimeMillis();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits until a next tap would be taken (350 ms after the last). */
+    public static void settle() {
         long wait = lastClick + 350 - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -123,9 +135,6 @@ public class AppRule extends ExternalResource {
                 throw new RuntimeException(e);
             }
         }
-        view.performClick();
-        lastClick = System.currentTimeMillis();
-        shadowOf(getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {
