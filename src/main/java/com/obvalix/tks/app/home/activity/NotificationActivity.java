@@ -118,6 +118,8 @@ public class NotificationActivity extends BaseAppCompatActivity {
                                 }
                                 break;
                             case 1:
+                                // a refresh that has come back is over; a later failure is a next page's
+                                isSwipe = false;
                                 if(page==1){
                                     nDataList.clear();
                                 }

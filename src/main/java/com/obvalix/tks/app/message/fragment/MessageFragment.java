@@ -154,6 +154,8 @@ public class MessageFragment extends BaseFragment{
                                     }
                                     break;
                                 case 1:
+                                    // a refresh that has come back is over; a later failure is a next page's
+                                    isSwipe = false;
                                     // arg1 is the page this reply answers. The old rows are
                                     // cleared only when a page-1 result arrives, so they stay
                                     // visible while the request runs; a later page that is not

@@ -147,6 +147,8 @@ public class ExpenseCalendarActivity extends BaseAppCompatActivity {
                                         RecyclerViewStateUtils.setFooterViewState(ExpenseCalendarActivity.this, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                                     break;
                                 case 1:
+                                    // a refresh that has come back is over; a later failure is a next page's
+                                    isSwipe = false;
                                     // Page 1 is either the first load or a refresh, so old rows
                                     // are dropped before the new ones are added.
                                     if (msg.arg1 == 1)

@@ -44,6 +44,6 @@ public class LoadingFooter extends TextView {
                 setText("");
                 break;
         }
-        setVisibility(state == State.Normal ? GONE : VISIBLE);
+        setVisibility(state == State.Normal ? INVISIBLE : VISIBLE);
     }
 }
