@@ -3,74 +3,85 @@ package com.obvalix.tks.app.updateApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
+import com.obvalix.tks.app.commonality.EshangxueApplication;
+import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
+import com.obvalix.tks.app.my.activity.HelpActivity;
 import com.obvalix.tks.backend.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * The update screen downloads the package the backend offers into newApk, shows the progress and
- * lets the service go when it reports the end.
+ * 我的 → 检查更新, and the check on every screen's resume: a newer version than the app's is
+ * offered, and the update screen downloads the package the stand-in serves into newApk, showing the
+ * progress; the latest says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
 
-    private Backend backend;
+    @Rule
+    public AppRule app = new AppRule();
 
-    @Before
-    public void start() throws Exception {
-        backend = new Backend();
-        backend.start();
+    private void standInVersion(String version) {
+        app.backend.data.getAsJsonObject("app").addProperty("version", version);
     }
 
-    @After
-    public void stop() {
-        backend.stop();
+    private static boolean needUpdate() {
+        return EshangxueApplication.esx_setting_config.getBoolean("needUpdate", false);
     }
 
     @Test
-    public void downloadsThePackage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String url = backend.url("/files/tks-app-4.2.apk");
-        File dir = app.getExternalFilesDir("newApk");
+    public void aNewerVersionIsDownloaded() throws Exception {
+        TabhostFragmentActivity tabs = AppRule.signIn();
+        standInVersion("4.2");
+        AppRule.showTab(tabs, 2);
+        AppRule.click(tabs, R.id.set_checkversion);
+        AppRule.waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        assertTrue(needUpdate());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.check_version_pointer).getVisibility());
+        Intent launch = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        String url = launch.getStringExtra("download.path");
+        assertEquals(app.backend.url("/files/tks-app-4.2.apk"), url);
+
+        Application application = RuntimeEnvironment.getApplication();
+        File dir = application.getExternalFilesDir("newApk");
         Files.write(new File(dir, "old.apk").toPath(), new byte[]{1, 2, 3});
-
-        Intent bind = new Intent(app, DownloadService.class).putExtra("download_url", url);
+        Intent bind = new Intent(application, DownloadService.class).putExtra("download_url", url);
         DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), service.new DownloadBinder());
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, DownloadService.class), service.new DownloadBinder());
 
-        Intent launch = new Intent(app, MainActivity.class).putExtra("download.path", url);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         NumberProgressBar bar = controller.get().findViewById(R.id.number_bar);
         assertFalse(new File(dir, "old.apk").exists());
         // what the system does when the screen binds
         service.onBind(bind);
-
-        long until = System.currentTimeMillis() + 20000;
-        while (service.getApkFile() == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppRule.waitFor(() -> service.getApkFile() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
         byte[] served;
@@ -80,10 +91,37 @@ public class UpdateDownloadTest {
         assertEquals(new File(dir, "tks-app-4.2.apk"), service.getApkFile());
         assertArrayEquals(served, Files.readAllBytes(service.getApkFile().toPath()));
         assertEquals(100, bar.getProgress());
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(1, shadowOf(application).getUnboundServiceConnections().size());
 
         // the screen closes when it comes back
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void theLatestSaysSoAndAResumeOffersANewerOne() throws Exception {
+        TabhostFragmentActivity tabs = AppRule.signIn();
+        AppRule.showTab(tabs, 2);
+        AppRule.click(tabs, R.id.set_checkversion);
+        AppRule.waitForToast("当前已经是最新版本");
+        assertFalse(needUpdate());
+        assertEquals(View.INVISIBLE, tabs.findViewById(R.id.check_version_pointer).getVisibility());
+        assertNull(shadowOf(tabs).peekNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // any screen that comes to the front asks again
+        standInVersion("4.2");
+        Thread.sleep(350);
+        AppRule.click(tabs, R.id.set_help);
+        HelpActivity help = AppRule.next(tabs, HelpActivity.class);
+        AppRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本,是否更新？", shadowOf(offer).getMessage().toString());
+        assertTrue(needUpdate());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(help).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(app.backend.url("/files/tks-app-4.2.apk"), launch.getStringExtra("download.path"));
     }
 }
