@@ -44,8 +44,8 @@ public class MessagesTest {
     public AppRule app = new AppRule();
 
     @Test
-    public void messagesPageWithTheUnreadDotAndATapReadsOne() {
-        TabhostFragmentActivity tabs = AppRule.signIn();
+    public void messagesPageWithTheUnreadDotAndATapReadsOne() throws Exception {
+        TabhostFragmentActivity tabs = signIn();
         RecyclerView list = AppRule.showTab(tabs, 1).getView().findViewById(R.id.mRecyclerView);
         // page 1 is asked for twice (view made, then resumed): both replies must land first
         AppRule.waitFor(() -> rows(list) == 10);
@@ -83,8 +83,8 @@ public class MessagesTest {
 
     /** A message opened from its push notification is asked for by the batch the push names. */
     @Test
-    public void aPushedMessageOpensByItsBatch() {
-        AppRule.signIn();
+    public void aPushedMessageOpensByItsBatch() throws Exception {
+        signIn();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class)
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"batchId\":\"b9011\"}");
         MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, push).setup().get();
@@ -95,6 +95,15 @@ public class MessagesTest {
         MessageDetailsActivity none = Robolectric.buildActivity(MessageDetailsActivity.class, other).setup().get();
         AppRule.waitForToast("消息不存在");
         assertEquals("", AppRule.text(none, R.id.message_tltle));
+    }
+
+    /**
+     * Signs in; first lets 300 ms pass since the last click, which xUtils counts across screens
+     * and tests alike and within which it drops a click (the sign-in button's too).
+     */
+    public static TabhostFragmentActivity signIn() throws InterruptedException {
+        Thread.sleep(350);
+        return AppRule.signIn();
     }
 
     // ---- paged lists (notices, messages, bills) as a user works them

@@ -19,6 +19,7 @@ import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.EshangxueApplication;
 import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
+import com.obvalix.tks.app.message.MessagesTest;
 import com.obvalix.tks.app.my.activity.HelpActivity;
 import com.obvalix.tks.backend.Backend;
 
@@ -56,9 +57,10 @@ public class UpdateDownloadTest {
 
     @Test
     public void aNewerVersionIsDownloaded() throws Exception {
-        TabhostFragmentActivity tabs = AppRule.signIn();
+        TabhostFragmentActivity tabs = MessagesTest.signIn();
         standInVersion("4.2");
         AppRule.showTab(tabs, 2);
+        Thread.sleep(350);
         AppRule.click(tabs, R.id.set_checkversion);
         AppRule.waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         assertTrue(needUpdate());
@@ -100,8 +102,9 @@ public class UpdateDownloadTest {
 
     @Test
     public void theLatestSaysSoAndAResumeOffersANewerOne() throws Exception {
-        TabhostFragmentActivity tabs = AppRule.signIn();
+        TabhostFragmentActivity tabs = MessagesTest.signIn();
         AppRule.showTab(tabs, 2);
+        Thread.sleep(350);
         AppRule.click(tabs, R.id.set_checkversion);
         AppRule.waitForToast("当前已经是最新版本");
         assertFalse(needUpdate());

@@ -24,6 +24,7 @@ import static com.obvalix.tks.app.message.MessagesTest.pull;
 import static com.obvalix.tks.app.message.MessagesTest.row;
 import static com.obvalix.tks.app.message.MessagesTest.rows;
 import static com.obvalix.tks.app.message.MessagesTest.scrollToEnd;
+import static com.obvalix.tks.app.message.MessagesTest.signIn;
 import static com.obvalix.tks.app.message.MessagesTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -40,8 +41,8 @@ public class NoticesTest {
     private RecyclerView list;
 
     /** Signs in, taps 通知公告 on the home tab and waits for the first page. */
-    private TabhostFragmentActivity open() {
-        TabhostFragmentActivity tabs = AppRule.signIn();
+    private TabhostFragmentActivity open() throws InterruptedException {
+        TabhostFragmentActivity tabs = signIn();
         GridView grid = tabs.findViewById(R.id.child_menu_gridview);
         AppRule.waitFor(() -> grid.getAdapter().getCount() > 0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -57,7 +58,7 @@ public class NoticesTest {
     }
 
     @Test
-    public void noticesOfTheClassPageAndOneOpens() {
+    public void noticesOfTheClassPageAndOneOpens() throws Exception {
         open();
         assertEquals("通知公告", AppRule.text(notices, R.id.activity_tltle_name));
         assertEquals("关于期末考试安排的通知", text(row(list, 0), R.id.notification_item_tltle));

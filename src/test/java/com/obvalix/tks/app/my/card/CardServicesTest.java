@@ -1,17 +1,12 @@
 package com.obvalix.tks.app.my.card;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
 import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
-import com.obvalix.tks.app.commonality.http.OneHttpClient;
 import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.LoadingFooter;
 import com.obvalix.tks.app.my.activity.ExpenseCalendarActivity;
 import com.obvalix.tks.app.my.activity.ExpenseCalendarDetailsActivity;
@@ -23,20 +18,18 @@ import com.obvalix.tks.app.my.activity.ReportLossActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 import static com.obvalix.tks.app.message.MessagesTest.footer;
 import static com.obvalix.tks.app.message.MessagesTest.pull;
 import static com.obvalix.tks.app.message.MessagesTest.row;
 import static com.obvalix.tks.app.message.MessagesTest.rows;
 import static com.obvalix.tks.app.message.MessagesTest.scrollToEnd;
+import static com.obvalix.tks.app.message.MessagesTest.signIn;
 import static com.obvalix.tks.app.message.MessagesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,8 +47,8 @@ public class CardServicesTest {
     public AppRule app = new AppRule();
 
     /** Signs in and shows 我的. */
-    private static TabhostFragmentActivity my() {
-        TabhostFragmentActivity tabs = AppRule.signIn();
+    private static TabhostFragmentActivity my() throws InterruptedException {
+        TabhostFragmentActivity tabs = signIn();
         AppRule.showTab(tabs, 2);
         return tabs;
     }
@@ -66,30 +59,12 @@ public class CardServicesTest {
         AppRule.click(screen, id);
     }
 
-    /** The code of the text message the account's phone gets, as the stand-in sends it. */
-    private static String smsCode() {
-        String[] code = new String[1];
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("method", "user.getcapatch");
-        map.put("phone", "13800000001");
-        Activity any = Robolectric.buildActivity(Activity.class).setup().get();
-        OneHttpClient.getOneHttpClient().request(any, map, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                Map<?, ?> data = (Map<?, ?>) new Gson().fromJson(msg.getData().getString("Json"), Map.class).get("data");
-                code[0] = (String) data.get("capatch");
-            }
-        });
-        AppRule.waitFor(() -> code[0] != null);
-        return code[0];
-    }
-
-    /** Asks for the code on the screen, and types the one that comes. */
-    private static void code(Activity screen, int button, int field) throws InterruptedException {
+    /** Asks for the code on the screen, and types the one the phone gets by text message. */
+    private void code(Activity screen, int button, int field) throws InterruptedException {
         tap(screen, button);
         AppRule.waitForToast("验证码发送成功");
         assertTrue(AppRule.text(screen, button).startsWith("获取验证码("));
-        AppRule.type(screen, field, smsCode());
+        AppRule.type(screen, field, app.backend.data.getAsJsonObject("codes").get("13800000001").getAsString());
     }
 
     private int cardStatus() {
