@@ -117,7 +117,10 @@ public class AppRule extends ExternalResource {
      * follows another within 300 ms.
      */
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
         assertNotNull(view);
         settle();
         view.performClick();

@@ -133,8 +133,7 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("确定要退出程序吗？", ((TextView) dialog.findViewById(R.id.dialog_context)).getText().toString());
-        dialog.findViewById(R.id.dialog_cancel).performClick();
-        shadowOf(getMainLooper()).idle();
+        AppRule.click(dialog.findViewById(R.id.dialog_cancel));
         assertFalse(dialog.isShowing());
         assertFalse(screen.isFinishing());
     }
