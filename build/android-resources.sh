@@ -36,7 +36,7 @@ cat > "$gen/com/obvalix/tks/app/BuildConfig.java" <<JAVA
 package com.obvalix.tks.app;
 
 public final class BuildConfig {
-    public static final boolean DEBUG = true;
+    public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "com.obvalix.tks.app";
     public static final String VERSION_NAME = "$(sed -n 's/.*android:versionName="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml")";
 }

@@ -211,9 +211,8 @@ public class MyFragment extends BaseFragment {
                                     // only prints the trace, so nothing changes on screen.
                                     Boolean isUpdate = (Boolean) ((Map) checkVersionMap.get("data")).get("status");
                                     // Debug builds open the download page even when no update is
-                                    // needed, if the reply names a package, but they leave
-                                    // needUpdate untouched; with none it is the latest version.
-                                    if (isUpdate || BuildConfig.DEBUG && !StringUtil.isEmpty((String) ((Map) checkVersionMap.get("data")).get("url"))) {
+                                    // needed, but they leave needUpdate untouched.
+                                    if (isUpdate || BuildConfig.DEBUG) {
                                         if (isUpdate) {
                                             //需要更新
                                             EshangxueApplication.esx_setting_config.edit().putBoolean("needUpdate", true).commit();
