@@ -82,7 +82,7 @@ public class PaymentActivity extends BaseAppCompatActivity {
                 case "payment.list":
                     PaymentDTOWrap paymentDTOWrap = null;
                     try {
-                        if (common != null) paymentDTOWrap = new Gson().fromJson(GsonUtil.emptyStringToNull(common.getDataJson()), PaymentDTOWrap.class);
+                        paymentDTOWrap = new Gson().fromJson(GsonUtil.emptyStringToNull(common.getDataJson()), PaymentDTOWrap.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
