@@ -158,12 +158,9 @@ public class MessageFragment extends BaseFragment{
                                     isSwipe = false;
                                     // arg1 is the page this reply answers. The old rows are
                                     // cleared only when a page-1 result arrives, so they stay
-                                    // visible while the request runs; a later page that is not
-                                    // the one expected next is a stale reply and is dropped.
+                                    // visible while the request runs.
                                     if(msg.arg1==1){
                                         mDataList.clear();
-                                    }else if(msg.arg1!=page){
-                                        break;
                                     }
                                     MsgList msgList = new Gson().fromJson(msg.getData().getString("Json"), MsgList.class);
                                     mDataList.addAll(msgList.getData());
