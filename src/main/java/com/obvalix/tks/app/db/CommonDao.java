@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Rows of the app's SQLite database as objects: one table per class, named after it, with a TEXT
- * column per instance field (String, Integer or Long). Rows are found and deleted by example: a
- * row matches when it equals every non-null field of the example. Values go in as parameters.
+ * column per String instance field. Rows are found and deleted by example: a row matches when it
+ * equals every non-null field of the example. Values go in as parameters.
  */
 public class CommonDao<T> {
 
@@ -82,9 +82,7 @@ public class CommonDao<T> {
             while (cursor.moveToNext()) {
                 T row = (T) example.getClass().getDeclaredConstructor().newInstance();
                 for (Field field : columns(row.getClass())) {
-                    String text = cursor.getString(cursor.getColumnIndexOrThrow(field.getName()));
-                    field.set(row, text == null ? null : field.getType() == Integer.class ? Integer.valueOf(text)
-                            : field.getType() == Long.class ? (Object) Long.valueOf(text) : text);
+                    field.set(row, cursor.getString(cursor.getColumnIndexOrThrow(field.getName())));
                 }
                 rows.add(row);
             }

@@ -17,7 +17,6 @@ import com.obvalix.tks.app.message.activity.MessageDetailsActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,17 +83,24 @@ public class MessagesTest {
     /** A message opened from its push notification is asked for by the batch the push names. */
     @Test
     public void aPushedMessageOpensByItsBatch() throws Exception {
-        signIn();
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageDetailsActivity.class)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"batchId\":\"b9011\"}");
-        MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, push).setup().get();
+        TabhostFragmentActivity tabs = signIn();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"batchId\":\"b9011\"}");
+        MessageDetailsActivity details = AppRule.next(tabs, MessageDetailsActivity.class);
+        assertTrue((details.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         AppRule.waitFor(() -> !AppRule.text(details, R.id.message_context).isEmpty());
         assertEquals("校服征订通知", AppRule.text(details, R.id.message_tltle));
 
-        Intent other = new Intent(push).putExtra(JPushInterface.EXTRA_EXTRA, "{\"batchId\":\"b9101\"}");
-        MessageDetailsActivity none = Robolectric.buildActivity(MessageDetailsActivity.class, other).setup().get();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"batchId\":\"b9101\"}");
+        MessageDetailsActivity none = AppRule.next(tabs, MessageDetailsActivity.class);
         AppRule.waitForToast("消息不存在");
         assertEquals("", AppRule.text(none, R.id.message_tltle));
+    }
+
+    /** Sends the broadcast by which the push service tells the app of a notification. */
+    public static void push(String action, String extras) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action)
+                .addCategory("com.obvalix.tks.app").putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        shadowOf(getMainLooper()).idle();
     }
 
     /**

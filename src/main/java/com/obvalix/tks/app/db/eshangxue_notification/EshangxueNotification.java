@@ -10,38 +10,12 @@ public class EshangxueNotification {
 
     private String message_type;
     private String receiver;
-    private String title;
-    private String content;
-
-    public String getMessage_type() {
-        return message_type;
-    }
 
     public void setMessage_type(String message_type) {
         this.message_type = message_type;
     }
 
-    public String getReceiver() {
-        return receiver;
-    }
-
     public void setReceiver(String receiver) {
         this.receiver = receiver;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 }

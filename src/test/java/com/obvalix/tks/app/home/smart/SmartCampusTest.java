@@ -8,16 +8,17 @@ import android.widget.TextView;
 import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
-import com.obvalix.tks.app.db.CommonDao;
-import com.obvalix.tks.app.db.eshangxue_notification.EshangxueNotification;
 import com.obvalix.tks.app.home.activity.SmartCampusActivity;
 import com.obvalix.tks.app.home.fragment.HomeFragment;
+import com.obvalix.tks.app.message.MessagesTest;
 import com.obvalix.tks.app.my.order.ServiceOrderTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static com.obvalix.tks.app.AppRule.next;
 import static com.obvalix.tks.app.AppRule.text;
@@ -26,20 +27,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 首页 → 智慧校园: the menu's page of the smart campus, which reads the notifications the cell counts.
+ * 首页 → 智慧校园: the menu's page of the smart campus; the cell counts the smart-campus notifications
+ * pushed to the phone until the page is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCampusTest {
 
     @Rule
     public AppRule app = new AppRule();
-
-    private static EshangxueNotification notification(String type, String phone) {
-        EshangxueNotification n = new EshangxueNotification();
-        n.setMessage_type(type);
-        n.setReceiver(phone);
-        return n;
-    }
 
     /** The badge of the 智慧校园 cell: its text, or "" when hidden. */
     private static String badge(HomeFragment home) {
@@ -54,15 +49,20 @@ public class SmartCampusTest {
         return null;
     }
 
+    /** Back on the home tab from another, as a user goes: the menu is loaded again. */
+    private static HomeFragment home(TabhostFragmentActivity tabs) {
+        AppRule.showTab(tabs, 1);
+        return (HomeFragment) AppRule.showTab(tabs, 0);
+    }
+
     @Test
-    public void showsTheMenusPageAndClearsThePhonesNotifications() {
-        CommonDao<EshangxueNotification> dao = new CommonDao<>();
-        dao.insert(notification(EshangxueNotification.MESSAGE_CP_NOTIFICATION_, "13800000001"));
-        dao.insert(notification(EshangxueNotification.MESSAGE_CP_NOTIFICATION_, "13800000001"));
-        dao.insert(notification(EshangxueNotification.MESSAGE_CP_NOTIFICATION_, "13800000002"));
-        dao.insert(notification("other", "13800000001"));
+    public void pushedNotificationsCountOnTheMenuUntilItsPageIsShown() {
         TabhostFragmentActivity tabs = AppRule.signIn();
-        HomeFragment home = (HomeFragment) tabs.getCurrentFragment();
+        MessagesTest.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"message_type\":\"cp_notification\"}");
+        MessagesTest.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"message_type\":\"cp_notification\"}");
+        // a message's notification is not one of them
+        MessagesTest.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"batchId\":\"b9011\"}");
+        HomeFragment home = home(tabs);
         waitFor(() -> "2".equals(badge(home)));
 
         ServiceOrderTest.clickMenu(tabs, "智慧校园");
@@ -71,9 +71,7 @@ public class SmartCampusTest {
         assertEquals(app.backend.url("/files/smart-campus.html"),
                 shadowOf((WebView) smart.findViewById(R.id.cp_web)).getLastLoadedUrl());
 
-        home.resetBadage();
-        assertEquals("", badge(home));
-        // Another phone's and other kinds of notifications stay.
-        assertEquals(2, dao.selectListByField(new EshangxueNotification()).size());
+        HomeFragment again = home(tabs);
+        waitFor(() -> "".equals(badge(again)));
     }
 }
