@@ -2,9 +2,11 @@ package com.obvalix.tks.app.my.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static com.obvalix.tks.app.AppRule.click;
 import static com.obvalix.tks.app.AppRule.next;
 import static com.obvalix.tks.app.AppRule.text;
@@ -79,17 +84,31 @@ public class ServiceOrderTest {
         GridView options = popup.findViewById(R.id.activity_order_payoption_wrap);
         View[] option = {null};
         waitFor(() -> {
-            for (int i = 0; i < options.getCount(); i++) {
-                View cell = options.getAdapter().getView(i, null, options).findViewById(R.id.order_pay_button);
+            // the options as laid out in the popup
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < options.getChildCount(); i++) {
+                View cell = options.getChildAt(i).findViewById(R.id.order_pay_button);
                 if (((TextView) cell).getText().toString().equals(months)) {
                     option[0] = cell;
                 }
             }
             return option[0] != null;
         });
-        option[0].performClick();
+        tap(option[0]);
         popup.findViewById(R.id.order_pay_submit).performClick();
         return ((TextView) popup.findViewById(R.id.order_pay_price)).getText().toString();
+    }
+
+    /** A finger's tap on the middle of the view, where it is laid out in its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     /** On the confirmation: no way chosen is refused; WeChat pay goes on to the pay details. */
