@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import okhttp3.ResponseBody;
 /**
  * 下载新版本的安装包：绑定时带上 "download_url"，文件存到 getExternalFilesDir("newApk")。
  * 进度在主线程上报给 OnProgressListener：0..1 为已下载的比例，随后正好是 2 表示下载结束
- * （成功时文件已在目录里；失败时提示一下，不留半截文件）。
+ * （成功时文件已在目录里，并交给系统的安装程序；失败时提示一下，不留半截文件）。
  */
 public class DownloadService extends Service {
 
@@ -138,10 +139,21 @@ public class DownloadService extends Service {
                 apkFile = file;
                 if (file == null) {
                     Toast.makeText(DownloadService.this, "新版本下载失败", Toast.LENGTH_SHORT).show();
+                } else {
+                    install(file);
                 }
                 deliver(DONE);
             }
         });
+    }
+
+    /** Hands the package to the system's installer, which reads it through the app's FileProvider. */
+    private void install(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
+                        "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
     }
 
     private void report(final float progress) {

@@ -93,6 +93,12 @@ public class UpdateDownloadTest {
         assertEquals(new File(dir, "tks-app-4.2.apk"), service.getApkFile());
         assertArrayEquals(served, Files.readAllBytes(service.getApkFile().toPath()));
         assertEquals(100, bar.getProgress());
+        // the package goes to the system's installer, which reads it through the app's FileProvider
+        Intent install = shadowOf(application).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.obvalix.tks.app.fileprovider/newApk/tks-app-4.2.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(1, shadowOf(application).getUnboundServiceConnections().size());
 
         // the screen closes when it comes back
