@@ -66,7 +66,7 @@ class Messages {
                 unread |= message.get("user_id").getAsString().equals(userId) && message.get("readed").getAsInt() == 0;
             }
             Map<String, Object> data = new HashMap<>();
-            data.put("status", unread);
+            data.put("unread", unread);
             return data;
         });
     }

@@ -212,7 +212,8 @@ public class TabhostFragmentActivity extends BaseAppCompatActivity {
                         switch (msg.what) {
                             case 1:
                                break;
-                        } break;
+                        }
+                        // 不跳出，继续执行 app.version 的处理
                     case "app.version":
                         switch (msg.what) {
                             case 1:

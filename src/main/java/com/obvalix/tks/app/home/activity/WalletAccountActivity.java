@@ -3,6 +3,7 @@ package com.obvalix.tks.app.home.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,25 +39,32 @@ public class WalletAccountActivity extends BaseAppCompatActivity {
     private final List<WalletAccountList.DataBean> cards = new ArrayList<>();
     private WalletAccountAdapter adapter;
 
-    private final Handler handler = new Handler(msg -> {
-        if (msg.what == 1) {
-            WalletAccountList list = new Gson().fromJson(msg.getData().getString("Json"), WalletAccountList.class);
-            cards.clear();
-            if (list.getData() != null) {
-                cards.addAll(list.getData());
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                WalletAccountList list = new Gson().fromJson(msg.getData().getString("Json"), WalletAccountList.class);
+                cards.clear();
+                if (list.getData() != null) {
+                    cards.addAll(list.getData());
+                }
+                adapter.notifyDataSetChanged();
             }
-            adapter.notifyDataSetChanged();
         }
-        return true;
-    });
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityTltleName.setText("我的钱包");
         adapter = new WalletAccountAdapter(this, mRecyclerView, cards);
-        adapter.setOnItemClickLitener((view, position) -> startActivity(new Intent(this, WalletAccountWalletActivity.class)
-                .putExtra("WalletAccountList.DataBean", cards.get(position))));
+        adapter.setOnItemClickLitener(new WalletAccountAdapter.OnItemClickLitener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                startActivity(new Intent(WalletAccountActivity.this, WalletAccountWalletActivity.class)
+                        .putExtra("WalletAccountList.DataBean", cards.get(position)));
+            }
+        });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(adapter);
         HashMap<String, Object> map = new HashMap<>();

@@ -2,6 +2,7 @@ package com.obvalix.tks.app.home.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,14 +31,16 @@ public class WalletAccountConsumeActivity extends BaseAppCompatActivity {
     @ViewInject(R.id.activity_tltle_name)
     TextView activityTltleName;
 
-    private final Handler handler = new Handler(msg -> {
-        if (msg.what == 1) {
-            getIntent().putExtra("CardDetails", new Gson().fromJson(msg.getData().getString("Json"), CardDetails.class));
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                getIntent().putExtra("CardDetails", new Gson().fromJson(msg.getData().getString("Json"), CardDetails.class));
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.wallet_account_consume_content, new WalletAccountConsumeFragment()).commitAllowingStateLoss();
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.wallet_account_consume_content, new WalletAccountConsumeFragment()).commitAllowingStateLoss();
-        return true;
-    });
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -174,7 +174,12 @@ public class WalletAccountConsumeFragment extends BaseFragment {
                                     yearly += cardTotal.getData().get(i).getTotal();
                                 }
                                 yearConsumer.setText(""+decimalFormat.format(yearly/100.0));
-                                yearConsumer.setOnClickListener(v -> startActivity(new Intent(getActivity(), WalletYearConsumeActivity.class).putExtra("CardTotal", cardTotal)));
+                                yearConsumer.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        startActivity(new Intent(getActivity(), WalletYearConsumeActivity.class).putExtra("CardTotal", cardTotal));
+                                    }
+                                });
                                 break;
                             default:
                         }
