@@ -69,6 +69,9 @@ public class AppRule extends ExternalResource {
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // Robolectric also keeps each start with its request code, apart: take it from there too,
+        // or the next look for a start with a result would find this one.
+        shadowOf(from).getNextStartedActivityForResult();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
