@@ -1,5 +1,6 @@
 package com.obvalix.tks.app.home.smart;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -24,11 +25,12 @@ import static com.obvalix.tks.app.AppRule.next;
 import static com.obvalix.tks.app.AppRule.text;
 import static com.obvalix.tks.app.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 首页 → 智慧校园: the menu's page of the smart campus; the cell counts the smart-campus notifications
- * pushed to the phone until the page is shown.
+ * pushed to the phone until the page is shown, from the menu or from a tapped notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCampusTest {
@@ -73,5 +75,16 @@ public class SmartCampusTest {
 
         HomeFragment again = home(tabs);
         waitFor(() -> "".equals(badge(again)));
+
+        // a tapped one opens the page too, and it counts no more
+        MessagesTest.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"message_type\":\"cp_notification\"}");
+        HomeFragment pushed = home(tabs);
+        waitFor(() -> "1".equals(badge(pushed)));
+        MessagesTest.push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"message_type\":\"cp_notification\"}");
+        SmartCampusActivity tapped = next(tabs, SmartCampusActivity.class);
+        assertTrue((tapped.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("智慧校园", text(tapped, R.id.activity_tltle_name));
+        HomeFragment read = home(tabs);
+        waitFor(() -> "".equals(badge(read)));
     }
 }
