@@ -308,7 +308,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                 }
                 switchUrlDialog = adBuilder.create();
                 switchUrlDialog.show();
-                return false;
+                return true;
             }
             return false;
         }

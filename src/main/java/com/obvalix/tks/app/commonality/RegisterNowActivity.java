@@ -58,6 +58,14 @@ public class RegisterNowActivity extends BaseAppCompatActivity {
         activityTltleName.setText("注册");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
     //获取按钮
     @Event(type = View.OnClickListener.class,
             value = {R.id.returns_arrow, R.id.register_now_get_iv, R.id.register_now_next})

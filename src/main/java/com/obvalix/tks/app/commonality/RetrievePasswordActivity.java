@@ -53,6 +53,14 @@ public class RetrievePasswordActivity extends BaseAppCompatActivity {
         setEmojiFilter(retrievePasswordCall);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
     /**
      * 设置EditText不可输入表情或者其他的过滤方法
      */

@@ -47,7 +47,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             } else {
                 //检测多个小数点的情况
-                if (POINTER.equals(source.toString())) {
+                if (sourceText.contains(POINTER)) {
                     return "";
                 }
                 //已经输入小数点的情况下，限定输入两位小数
@@ -66,6 +66,10 @@ public class CashierInputFilter implements InputFilter {
             } else {
                 //没有输入小数点的情况下，只能输入小数点和数字，但首位不能输入小数点和0
                 if (POINTER.equals(source.toString()) && TextUtils.isEmpty(destText)) {
+                    return "";
+                }
+                //检测多个小数点的情况
+                if (sourceText.indexOf(POINTER) != sourceText.lastIndexOf(POINTER)) {
                     return "";
                 }
                 // After a lone "0" only a dot may follow, so "05" is refused and "0.5" allowed.

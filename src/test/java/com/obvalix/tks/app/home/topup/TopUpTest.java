@@ -109,8 +109,9 @@ public class TopUpTest {
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 
         EditText money = options.findViewById(R.id.commodity_pay_dialog_money);
-        for (char c : "0.299".toCharArray()) {
-            money.append(String.valueOf(c));
+        // a pasted "2.9" would make a second dot: refused
+        for (String typed : new String[]{"0", ".", "2.9", "2", "9", "9"}) {
+            money.append(typed);
         }
         assertEquals("0.29", money.getText().toString());
         clickLater(options, R.id.dialog_affirm);
