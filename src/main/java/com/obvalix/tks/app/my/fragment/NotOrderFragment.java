@@ -129,8 +129,9 @@ public class NotOrderFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Replies that arrive after the host activity starts finishing are dropped.
-            if (NotOrderFragment.this == null || getActivity().isFinishing())
+            // Replies that arrive after the fragment has left its activity, or after the activity
+            // starts finishing, are dropped.
+            if (getActivity() == null || getActivity().isFinishing())
                 return;
             try {
                 switch (msg.getData().getString("method")) {

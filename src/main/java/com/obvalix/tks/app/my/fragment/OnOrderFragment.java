@@ -108,7 +108,7 @@ public class OnOrderFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (OnOrderFragment.this == null || getActivity().isFinishing())
+            if (getActivity() == null || getActivity().isFinishing())
                 return;
             try {
                 switch (msg.getData().getString("method")) {

@@ -1,5 +1,6 @@
 package com.obvalix.tks.app.my.order;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +9,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvalix.tks.app.AppRule;
+import com.google.gson.JsonArray;
 import com.obvalix.tks.app.R;
+import com.obvalix.tks.app.common.DialogUtils;
 import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
 import com.obvalix.tks.app.home.activity.PayDetailsActivity;
 import com.obvalix.tks.app.my.activity.OrderDetailsActivity;
@@ -20,7 +23,15 @@ import com.obvalix.tks.app.my.fragment.OnOrderFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.obvalix.tks.app.AppRule.next;
 import static com.obvalix.tks.app.AppRule.text;
@@ -28,6 +39,7 @@ import static com.obvalix.tks.app.my.order.ServiceOrderTest.payByWeixin;
 import static com.obvalix.tks.app.my.order.ServiceOrderTest.pickMonths;
 import static com.obvalix.tks.app.my.order.ServiceOrderTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,5 +97,36 @@ public class OrderInformationTest {
         // The renewal (the stand-in takes it as one only as orderType 2) goes on to pay.
         PayDetailsActivity pay = payByWeixin(details);
         assertEquals("￥ 50.00", text(pay, R.id.pay_details_money));
+    }
+
+    /** The user leaves the order details before their lists come: the replies that come later are dropped. */
+    @Test
+    public void leavingTheOrderDetailsBeforeTheirListsComeIsNoCrash() {
+        TabhostFragmentActivity tabs = AppRule.signIn();
+        MyFragment my = (MyFragment) AppRule.showTab(tabs, 2);
+        my.getView().findViewById(R.id.set_order_information).performClick();
+        OrderInformationActivity information = next(tabs, OrderInformationActivity.class);
+        CountDownLatch left = new CountDownLatch(1);
+        for (String method : new String[]{"order.search", "consumer.searchOrder"}) {
+            app.backend.on(method, r -> {
+                try {
+                    left.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return new JsonArray();
+            });
+        }
+        Set<Dialog> before = new HashSet<>(DialogUtils.timeDialoag.keySet());
+        ((GridView) information.findViewById(R.id.order_information_gridview)).performItemClick(null, 0, 0);
+        ActivityController<OrderDetailsActivity> details = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(information).getNextStartedActivity()).setup();
+        Set<Dialog> loading = new HashSet<>(DialogUtils.timeDialoag.keySet());
+        loading.removeAll(before);
+        assertTrue(loading.size() >= 2);
+
+        AppRule.click(details.get(), R.id.returns_arrow);
+        details.pause().stop().destroy();
+        left.countDown();
+        AppRule.waitFor(() -> Collections.disjoint(DialogUtils.timeDialoag.keySet(), loading));
     }
 }
