@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
+import com.obvalix.tks.app.commonality.http.OneHttpClient;
 import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.LoadingFooter;
 import com.obvalix.tks.app.my.activity.ExpenseCalendarActivity;
 import com.obvalix.tks.app.my.activity.ExpenseCalendarDetailsActivity;
@@ -174,6 +175,11 @@ public class CardServicesTest {
         assertEquals(LoadingFooter.State.TheEnd, footer(list));
         pull(list);
         AppRule.waitFor(() -> rows(list) == 10);
+        // a next page that fails after the refresh shows the footer that asks again
+        app.backend.stop();
+        scrollToEnd(list);
+        AppRule.waitFor(() -> footer(list) == LoadingFooter.State.NetWorkError);
+        OneHttpClient.URL_PR = app.backend.start();
 
         row(list, 0).performClick();
         ExpenseCalendarDetailsActivity details = AppRule.next(bills, ExpenseCalendarDetailsActivity.class);

@@ -268,8 +268,11 @@ public class StudentsTest {
         assertFalse(dialog.isShowing());
         assertFalse(binding.isFinishing());
 
-        // by hand: a grade and a class must be picked, and a new grade drops the class of the old one
+        // a new school asks for a new check; by hand: a grade and a class must be picked, and a new
+        // grade drops the class of the old one
         school(binding, "城东小学");
+        clickLater(binding, R.id.binding_students_grade);
+        waitForToast("请先验证卡号");
         checkCard(binding, "F0F1F2F3", "请选择学生的年级和班级");
         type(binding, R.id.binding_students_name, "赵小青");
         clickLater(binding, R.id.binding_students_confirm);
