@@ -47,6 +47,13 @@ public class EditCallActivity extends BaseAppCompatActivity {
         activityTltleName.setText("修改账号");
         editCallCall.setText(EshangxueApplication.esx_setting_config.getString("phone", ""));
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
     @Event(type =View.OnClickListener.class,value = {R.id.returns_arrow,R.id.edit_call_gain_code,R.id.edit_call_confirm})
     private void onClick(View view){
         //点击事件
@@ -106,7 +113,7 @@ public class EditCallActivity extends BaseAppCompatActivity {
                     case "user.changephone":
                         switch (msg.what) {
                             case 1:
-                                EshangxueApplication.esx_setting_config.edit().putString("phone", editCallNewCall.getText().toString()).commit();
+                                EshangxueApplication.esx_setting_config.edit().putString("phone", msg.getData().getString("new_phone")).commit();
                                 showToast.showToast(EditCallActivity.this, "修改成功");
                                 finish();
                                 break;
@@ -163,8 +170,10 @@ public class EditCallActivity extends BaseAppCompatActivity {
         requestMap.put("new_phone", editCallNewCall.getText().toString());
         requestMap.put("capatch", editCallCode.getText().toString());
         requestMap.put("method", "user.changephone");
+        Bundle bundle = new Bundle();
+        bundle.putString("new_phone", (String) requestMap.get("new_phone"));
 
         OneHttpClient oneHttpClient = OneHttpClient.getOneHttpClient();
-        oneHttpClient.request(this, requestMap, handler);
+        oneHttpClient.request(this, requestMap, handler, bundle);
     }
 }

@@ -58,6 +58,14 @@ public class ReplenishCarActivity extends BaseAppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Student details are reread on every resume. The card shown is the physics number, while
@@ -146,10 +154,10 @@ public class ReplenishCarActivity extends BaseAppCompatActivity {
                     case "consumer.changecard":
                         switch (msg.what) {
                             case 1:
-                                // Stores the value in the new-card field at the time the reply
-                                // arrives, not the value that was sent. commit writes
+                                // Stores the new card number that was sent (the request's bundle
+                                // carries it back), not what the field holds now. commit writes
                                 // synchronously before the screen finishes.
-                                EshangxueApplication.esx_setting_config.edit().putString("student_card_platform_no",replenishCarNewCard.getText().toString()).commit();
+                                EshangxueApplication.esx_setting_config.edit().putString("student_card_platform_no",msg.getData().getString("student_card_platform_no")).commit();
                                 showToast.showToast(ReplenishCarActivity.this, "更换成功");
                                 finish();
                                 break;
@@ -192,7 +200,9 @@ public class ReplenishCarActivity extends BaseAppCompatActivity {
         map.put("student_card_platform_no", replenishCarNewCard.getText().toString());
         map.put("capatch", replenishCarCode.getText().toString());
         map.put("method", "consumer.changecard");
+        Bundle bundle = new Bundle();
+        bundle.putString("student_card_platform_no", (String) map.get("student_card_platform_no"));
         OneHttpClient httpClient = OneHttpClient.getOneHttpClient();
-        httpClient.request(this, map, handler);
+        httpClient.request(this, map, handler, bundle);
     }
 }

@@ -68,6 +68,14 @@ public class ReportLossActivity extends BaseAppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Only status "1" puts the screen in report-loss mode. Any other value, including the
