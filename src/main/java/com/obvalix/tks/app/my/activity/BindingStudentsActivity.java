@@ -366,6 +366,7 @@ public class BindingStudentsActivity extends BaseAppCompatActivity {
                             case 1:
                                 //保存服务器上学生json数据
                                 EshangxueApplication.esx_setting_config.edit().putString("StudentInformationJson", msg.getData().getString("Json")).commit();
+                                dialog.dismiss();
                                 finish();
                                 break;
                         }

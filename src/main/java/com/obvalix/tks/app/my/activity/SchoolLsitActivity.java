@@ -131,8 +131,10 @@ public class SchoolLsitActivity extends BaseAppCompatActivity implements Adapter
         map.put("user_id", EshangxueApplication.esx_setting_config.getString("user_id", ""));
         map.put("keystr", keystr);
         map.put("method", "school.search");
+        Bundle bundle = new Bundle();
+        bundle.putString("keystr", keystr);
         OneHttpClient httpClient = OneHttpClient.getOneHttpClient();
-        httpClient.request(this, map, handler);
+        httpClient.request(this, map, handler, bundle);
     }
 
     /**
@@ -146,6 +148,9 @@ public class SchoolLsitActivity extends BaseAppCompatActivity implements Adapter
                     case "school.search":   //学校查询返回成功值
                         switch (msg.what) {
                             case 1:
+                                // A reply to a search older than the text now typed is dropped.
+                                if (!schoolLsitCondition.getText().toString().equals(msg.getData().getString("keystr")))
+                                    break;
                                 // Each successful response replaces the whole list rather than
                                 // appending, and notifyDataSetChanged then redraws it.
                                 sDataBeanList.clear();

@@ -79,11 +79,10 @@ public class NotOrderAdapter extends RecyclerView.Adapter<NotOrderAdapter.ViewHo
                 holder.order_detail_img.setBackground(trigonDown);
             }
         }else{
-
+            holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
             if(Build.VERSION.SDK_INT >=21) {
                 Drawable trigonUp = activity.getDrawable(R.drawable.trigon_up);
                 holder.order_detail_img.setBackground(trigonUp);
-                holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
             }
         }
 
