@@ -10,6 +10,7 @@ import android.view.View;
 import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.TabhostFragmentActivity;
+import com.obvalix.tks.app.commonality.http.OneHttpClient;
 import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.HeaderAndFooterRecyclerViewAdapter;
 import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.LoadingFooter;
 import com.obvalix.tks.app.message.activity.MessageDetailsActivity;
@@ -78,6 +79,17 @@ public class MessagesTest {
         AppRule.waitFor(() -> rows(list) == 10);
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.notification_readed).getVisibility());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.notification_readed).getVisibility());
+
+        // after that refresh, a next page that fails says so, with a footer that asks again
+        app.backend.stop();
+        scrollToEnd(list);
+        AppRule.waitFor(() -> footer(list) == LoadingFooter.State.NetWorkError);
+        // asked again, then the screen turns before the reply: the reply comes too late and is let be
+        OneHttpClient.URL_PR = app.backend.start();
+        ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
+        tabs.recreate();
+        settle();
+        assertTrue(tabs.isDestroyed());
     }
 
     /** A message opened from its push notification is asked for by the batch the push names. */

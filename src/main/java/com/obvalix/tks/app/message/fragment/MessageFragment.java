@@ -131,8 +131,9 @@ public class MessageFragment extends BaseFragment{
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Responses are dropped once the activity is finishing.
-            if (MessageFragment.this != null && !MessageFragment.this.getActivity().isFinishing()) {
+            // Responses are dropped once the fragment has left its activity or the activity is
+            // finishing.
+            if (MessageFragment.this.getActivity() != null && !MessageFragment.this.getActivity().isFinishing()) {
                 // The refresh spinner stops on every response, whether it succeeded or failed.
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -184,6 +185,8 @@ public class MessageFragment extends BaseFragment{
                     //结构异常
                     showToast.showToast(getActivity(),"网络异常，请稍后再试");
                     Log.e("Handler","网络异常，请稍后再试");
+                    // a page that came back unreadable no longer holds the footer at Loading
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                 }
                 // This runs after failures and exceptions too, so the list always redraws from
                 // mDataList.
