@@ -22,7 +22,7 @@ public  class AttendViewPager extends ViewPager {
             onTouchListener.onTouch(this, ev);
         }
         super.onTouchEvent(ev);
-        return false;
+        return true;
     }
 
     @Override
