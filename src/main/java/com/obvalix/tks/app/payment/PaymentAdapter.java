@@ -151,6 +151,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                 }
                 break;
         }
+        // A recycled holder starts closed, whatever the row it showed before.
+        if (null != holder.getPayment_extra()) {
+            holder.getPayment_extra().setVisibility(View.GONE);
+        }
         // The body is clickable only when there is a description to reveal or the row is a paid
         // record, since paid rows also show payment details in the extra panel.
         if (null != holder.getPayment_item_body() && (!StringUtil.isEmpty(paymentDTO.getPaymentDesc()) || (5 == paymentDTO.getViewType()))) {
@@ -166,6 +170,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                         holder.getPayment_extra().setVisibility(View.VISIBLE);
                 }
             });
+        } else if (null != holder.getPayment_item_body()) {
+            holder.getPayment_item_body().setOnClickListener(null);
         }
     }
 

@@ -122,7 +122,7 @@ public class PaymentPayActivity extends BaseAppCompatActivity {
         switch (view.getId()) {
             case R.id.dialog_affirm:
                 // Cleared before the deal request so a second tap can't send it twice. It is set
-                // back to true only when the school.deal reply has a what other than 1.
+                // back to true when the school.deal reply has a what other than 1 or can't be read.
                 if(dialog_affirm_state) {
                     // 0 means no method chosen yet. Each row sets its own value below, or the
                     // server list preselects one.
@@ -311,7 +311,7 @@ public class PaymentPayActivity extends BaseAppCompatActivity {
 
     /**
      * Parses the school.deal reply and hands it to PayDetailsActivity. On a JSON error it stays on
-     * this screen.
+     * this screen with the confirm button enabled again.
      */
     private void getMainLiveJson(String dataJson) {
         try {
@@ -319,6 +319,8 @@ public class PaymentPayActivity extends BaseAppCompatActivity {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             showToast.showToast(this, "网络异常，请稍后再试");
+            dialogAffirm.setBackgroundResource(R.drawable.business_dialog_affirm);
+            dialog_affirm_state = true;
             return;
         }
         intent = new Intent(this,PayDetailsActivity.class);
