@@ -48,6 +48,16 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
         startUpdate();
     }
 
+    @Override
+    protected void onDestroy() {
+        // a screen closed while the download runs lets the service go
+        if (isBindService) {
+            unbindService(conn);
+            isBindService = false;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         bnp = (NumberProgressBar) findViewById(R.id.number_bar);
     }
@@ -56,8 +66,8 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
     public void bindService(String download_url) {
         Intent intent = new Intent(MainActivity.this, DownloadService.class);
         intent.putExtra("download_url", download_url);
-        // Keeps the bind result so startUpdate does not bind twice and the progress callback
-        // unbinds only once.
+        // Keeps the bind result so startUpdate does not bind twice and the progress callback or
+        // onDestroy unbinds only once.
         isBindService = bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
