@@ -88,6 +88,8 @@ public class SafetyCampusActivity extends BaseAppCompatActivity {
 								}
 								break;
 							case 1: //请求成功
+								// a refresh that has come back is over; a later failure is a next page's
+								isSwipe = false;
 								// A page-1 reply replaces the list and re-enables paging; later
 								// pages append.
 								if (page == 1) {

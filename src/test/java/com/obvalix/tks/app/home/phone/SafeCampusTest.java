@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -11,6 +12,9 @@ import android.widget.ImageView;
 import com.obvalix.tks.app.AppRule;
 import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.PhotosActivity;
+import com.obvalix.tks.app.commonality.http.OneHttpClient;
+import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.HeaderAndFooterRecyclerViewAdapter;
+import com.obvalix.tks.app.commonality.third.HeaderAndFooterRecyclerView.LoadingFooter;
 import com.obvalix.tks.app.home.activity.SafetyCampusActivity;
 
 import org.junit.Rule;
@@ -33,6 +37,8 @@ import static com.obvalix.tks.app.home.phone.CampusPhoneTest.rows;
 import static com.obvalix.tks.app.home.phone.CampusPhoneTest.scrollToEnd;
 import static com.obvalix.tks.app.home.phone.CampusPhoneTest.settle;
 import static com.obvalix.tks.app.home.phone.CampusPhoneTest.view;
+import static com.obvalix.tks.app.message.MessagesTest.footer;
+import static com.obvalix.tks.app.message.MessagesTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +100,26 @@ public class SafeCampusTest {
         query(safety, LocalDate.now().minusDays(2));
         waitForToast("当日没有出入数据");
         assertEquals(0, rows(list));
+    }
+
+    /** After a pull to refresh has come back, a next page that fails shows the footer whose tap asks again. */
+    @Test
+    public void aNextPageThatFailsAfterAPullShowsTheRetryFooter() throws Exception {
+        SafetyCampusActivity safety = openMenu("平安校园", SafetyCampusActivity.class);
+        RecyclerView list = safety.findViewById(R.id.mRecyclerView);
+        waitFor(() -> rows(list) == 4);
+        query(safety, LocalDate.now().minusDays(1));
+        waitFor(() -> rows(list) == 10);
+        pull(list);
+        waitFor(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        app.backend.stop();
+        ShadowToast.reset();
+        settle();
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitForToast("网络异常");
+        assertEquals(LoadingFooter.State.NetWorkError, footer(list));
+        OneHttpClient.URL_PR = app.backend.start();
+        ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getFooterView().performClick();
+        waitFor(() -> rows(list) == 12);
     }
 }
