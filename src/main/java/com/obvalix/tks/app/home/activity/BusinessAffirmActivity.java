@@ -242,6 +242,8 @@ public class BusinessAffirmActivity extends BaseAppCompatActivity {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                     showToast.showToast(BusinessAffirmActivity.this, "网络异常，请稍后再试");
+                                    dialogAffirm.setBackgroundResource(R.drawable.business_dialog_affirm);
+                                    dialog_affirm_state = true;
                                     break;
                                 }
                                 // Replaces the launch intent, which is no longer read after
@@ -299,6 +301,7 @@ public class BusinessAffirmActivity extends BaseAppCompatActivity {
                                     }
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
+                                    showToast.showToast(BusinessAffirmActivity.this, "网络异常，请稍后再试");
                                 }
                                 break;
                         }

@@ -188,6 +188,7 @@ public class CallChargingRecordsActivity extends BaseAppCompatActivity {
                             break;
                     }
                 } catch (Exception e) {
+                    RecyclerViewStateUtils.setFooterViewState(CallChargingRecordsActivity.this, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                     showToast.showToast(CallChargingRecordsActivity.this, "网络异常，请稍后再试");
                     Log.e("Handler", "网络异常，请稍后再试");
                 }

@@ -187,6 +187,7 @@ public class CallRecordsActivity extends BaseAppCompatActivity {
                             break;
                     }
                 } catch (Exception e) {
+                    RecyclerViewStateUtils.setFooterViewState(CallRecordsActivity.this, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                     showToast.showToast(CallRecordsActivity.this, "网络异常，请稍后再试");
                     Log.e("Handler", "网络异常，请稍后再试");
                 }

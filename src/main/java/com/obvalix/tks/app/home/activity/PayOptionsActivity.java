@@ -269,6 +269,7 @@ public class PayOptionsActivity extends BaseAppCompatActivity {
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
                                         showToast.showToast(PayOptionsActivity.this, "网络异常，请稍后再试");
+                                        dialogAffirm.setText("充  值");
                                         return;
                                     }
                                     intent = new Intent(PayOptionsActivity.this, PayDetailsActivity.class);

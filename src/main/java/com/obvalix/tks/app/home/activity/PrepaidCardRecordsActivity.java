@@ -169,6 +169,7 @@ public class PrepaidCardRecordsActivity extends BaseAppCompatActivity {
                         break;
                 }
             } catch (Exception e) {
+                RecyclerViewStateUtils.setFooterViewState(PrepaidCardRecordsActivity.this, mRecyclerView, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                 Log.e("Handler", "网络异常，请稍后再试");
             }
             // This runs after every message, including failures and caught exceptions.

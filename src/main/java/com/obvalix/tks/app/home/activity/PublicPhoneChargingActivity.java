@@ -210,6 +210,9 @@ public class PublicPhoneChargingActivity extends BaseAppCompatActivity {
                                 startActivity(intent);
                                 finish();
                                 break;
+                            default:
+                                dialogAffirm.setText("充  值");
+                                break;
                         }
                         break;
                 }

@@ -92,9 +92,9 @@ public class BusinessDetailsAdapter extends RecyclerView.Adapter<BusinessDetails
                 holder.order_detail_img.setBackground(activity.getDrawable(R.drawable.trigon_down));
             }
         } else {
+            holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 holder.order_detail_img.setBackground(activity.getDrawable(R.drawable.trigon_up));
-                holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
             }
         }
         // The timeout info is always hidden in this list.

@@ -70,9 +70,8 @@ public class WalletAccountAdapter extends RecyclerView.Adapter<WalletAccountAdap
         final WalletAccountList.DataBean wDataBean = wDataBeanList.get(position);
         holder.walletAccountCard.setText(wDataBean.getCard_physics_no() + "");
         // Switching on a String throws NullPointerException when getCard_status() is null, so the
-        // status must always be present. Every listed case sets all four views, so a recycled row
-        // is fully reset. The default branch leaves the badge text and background from the
-        // previous binding.
+        // status must always be present. Every case sets all four views, so a recycled row is
+        // fully reset; the default branch shows no badge.
         switch (wDataBean.getCard_status()) {
             case "1":
                 holder.cardNumberState.setText("正常");
@@ -120,6 +119,8 @@ public class WalletAccountAdapter extends RecyclerView.Adapter<WalletAccountAdap
                 holder.wallet_circle_l.setVisibility(View.VISIBLE);
                 break;
             default:
+                holder.cardNumberState.setText("");
+                holder.cardNumberState.setBackgroundResource(0);
                 holder.walletCircleLogo.setBackgroundResource(R.drawable.wallet_circle_logo);
                 holder.walletRl.setBackgroundColor(Color.parseColor("#00FFFFFF"));
                 holder.wallet_circle_l.setVisibility(View.VISIBLE);

@@ -224,6 +224,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                         cardList = new Gson().fromJson(msg.getData().getString("Json"), CardList.class);
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
+                                        showToast.showToast(getActivity(), "网络异常，请稍后再试");
+                                        break;
                                     }
                                     // An empty or missing card list resets the stored card fields
                                     // to status "0", which shows the bind-card prompt.

@@ -168,7 +168,7 @@ public class WalletAccountConsumeFragment extends BaseFragment {
                                 // Amounts are divided by 100 for display. The first entry is taken
                                 // as the month and the sum of all entries as the year. For
                                 // example, 1200 and 3450 show as 12.00 and 46.50.
-                                monthConsumer.setText(""+decimalFormat.format(cardTotal.getData().get(0).getTotal()/100.0));
+                                monthConsumer.setText(""+decimalFormat.format(cardTotal.getData().isEmpty() ? 0 : cardTotal.getData().get(0).getTotal()/100.0));
                                 int yearly = 0;
                                 for(int i=0;i<cardTotal.getData().size();i++){
                                     yearly += cardTotal.getData().get(i).getTotal();
