@@ -165,6 +165,20 @@ public class CampusPhoneTest {
     }
 
     @Test
+    public void aTypedCallTopUpKeepsItsLastFen() throws InterruptedException {
+        CampusPublicPhoneActivity phone = openMenu("校园公话", CampusPublicPhoneActivity.class);
+        waitFor(() -> text(phone, R.id.campus_call_card).equals("卡号：10000001"));
+        press(phone, R.id.campus_call_charging);
+        PublicPhoneChargingActivity charging = next(phone, PublicPhoneChargingActivity.class);
+        GridView tiles = charging.findViewById(R.id.commodity_pay_dialog_gridview);
+        waitFor(() -> tiles.getAdapter() != null);
+        AppRule.type(charging, R.id.commodity_pay_dialog_money, "9.95");
+        press(charging, R.id.commodity_pay_dialog_tl_ll);
+        press(charging, R.id.dialog_affirm);
+        assertEquals("￥ 9.95", text(next(charging, PayDetailsActivity.class), R.id.pay_details_money));
+    }
+
+    @Test
     public void recordsShowTheirTotalsAndPage() throws InterruptedException {
         CampusPublicPhoneActivity phone = openMenu("校园公话", CampusPublicPhoneActivity.class);
 
