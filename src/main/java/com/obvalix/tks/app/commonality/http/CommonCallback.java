@@ -23,7 +23,7 @@ public abstract class CommonCallback extends Callback<Common> {
         Gson gson = new Gson();
         Map m = gson.fromJson(s, HashMap.class);
             //调动返回数据模型，方便根据不同请求进行解析
-        com.obvalix.tks.app.commonality.entity.Common common = new Common();
+        Common common = new Common();
         // Gson reads untyped JSON numbers as Double, so ret is unboxed from Double before
         // narrowing to int. A missing ret throws here.
         common.setRet((int) ((double) ((Double) m.get("ret"))));
