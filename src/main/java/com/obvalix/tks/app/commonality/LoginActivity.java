@@ -20,6 +20,7 @@ import com.obvalix.tks.app.R;
 import com.obvalix.tks.app.commonality.XUtlis.BaseAppCompatActivity;
 import com.obvalix.tks.app.commonality.entity.Common;
 import com.obvalix.tks.app.commonality.entity.LoginParameter;
+import com.obvalix.tks.app.commonality.http.Canstance;
 import com.obvalix.tks.app.commonality.http.CommonCallback;
 import com.obvalix.tks.app.commonality.http.OneHttpClient;
 import com.obvalix.tks.app.commonality.util.Log;
@@ -195,7 +196,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         map.put("password", "" + loginPassword.getText().toString());
         map.put("method", "user.login");
         map.put("type", "android");
-        map.put("version", "4.1");
+        map.put("version", Canstance.VERSION);
         Map<String, String> result = RequestEncryptionUtil.encryption(map);
 
         OkHttpUtils.post().url(OneHttpClient.URL_PR)
