@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +64,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 intent = new Intent(NotificationActivity.this, NotificationDetailsActivity.class);
-                intent.putExtra("Notification",(Parcelable) nDataList.get(position));
+                intent.putExtra("Notification",nDataList.get(position));
                 startActivity(intent);
 
             }

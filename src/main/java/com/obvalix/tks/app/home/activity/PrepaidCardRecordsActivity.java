@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -93,7 +92,7 @@ public class PrepaidCardRecordsActivity extends BaseAppCompatActivity {
                 intent = new Intent(PrepaidCardRecordsActivity.this, PrepaidCardDetailsActivity.class);
                 // Position indexes uplDataBeenList directly because the adapter is backed by that
                 // same list.
-                intent.putExtra("UserPayLog", (Parcelable) uplDataBeenList.get(position));
+                intent.putExtra("UserPayLog", uplDataBeenList.get(position));
                 startActivity(intent);
             }
         });
