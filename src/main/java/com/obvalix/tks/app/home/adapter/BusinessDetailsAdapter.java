@@ -77,7 +77,7 @@ public class BusinessDetailsAdapter extends RecyclerView.Adapter<BusinessDetails
         }
         // getDrawable(int) on Activity needs API 21. Older devices keep the layout's own
         // backgrounds.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.item_icon.setBackground(activity.getDrawable(R.drawable.order_useful));
         }
 
@@ -88,12 +88,12 @@ public class BusinessDetailsAdapter extends RecyclerView.Adapter<BusinessDetails
         // because holders are recycled.
         if (position > 2) {
             holder.notorder_order_messageinfowrap.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.order_detail_img.setBackground(activity.getDrawable(R.drawable.trigon_down));
             }
         } else {
             holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.order_detail_img.setBackground(activity.getDrawable(R.drawable.trigon_up));
             }
         }
@@ -106,12 +106,12 @@ public class BusinessDetailsAdapter extends RecyclerView.Adapter<BusinessDetails
             public void onClick(View v) {
                 if (holder.notorder_order_messageinfowrap.getVisibility() == View.VISIBLE) {
                     holder.notorder_order_messageinfowrap.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.order_detail_img.setBackground(activity.getDrawable(R.drawable.trigon_down));
                     }
                 } else {
                     holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.order_detail_img.setBackground(activity.getDrawable(R.drawable.trigon_up));
                     }
                 }
