@@ -60,8 +60,8 @@ public class NotificationWebActivity extends BaseAppCompatActivity {
     /**
      * 加载网页内容
      */
-    private void loadWeb(String url){
-        wbNotificationWeb.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+    private void loadWeb(String html){
+        wbNotificationWeb.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         wbNotificationWeb.setWebChromeClient(new WebChromeClient());
         wbNotificationWeb.setWebViewClient(new WebViewClient()
         {
