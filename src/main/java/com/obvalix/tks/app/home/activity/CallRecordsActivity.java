@@ -142,8 +142,8 @@ public class CallRecordsActivity extends BaseAppCompatActivity {
                                         cdListBeen.clear();
                                     }
                                     Gson gson = new Gson();
-                                    CallConsumeDetail callConsumeDetail1 = gson.fromJson(msg.getData().getString("Json"), CallConsumeDetail.class);
-                                    CallConsumeDetail.DataBeanX callConsumeDetail = callConsumeDetail1.getData();
+                                    CallConsumeDetail callConsumeDetailReply = gson.fromJson(msg.getData().getString("Json"), CallConsumeDetail.class);
+                                    CallConsumeDetail.DataBeanX callConsumeDetail = callConsumeDetailReply.getData();
 
                                     // The totals go to the formatter as returned, with no string
                                     // parsing. The pattern gives two decimals and unlimited
