@@ -142,19 +142,19 @@ public class CallChargingRecordsActivity extends BaseAppCompatActivity {
                                     }
                                     Gson gson = new Gson();
                                     CallRechargeInfo callChargingRecords = gson.fromJson(msg.getData().getString("Json"), CallRechargeInfo.class);
-                                    CallRechargeInfo.DataBeanX callConsumeDetail = callChargingRecords.getData();
+                                    CallRechargeInfo.DataBeanX callRechargeInfo = callChargingRecords.getData();
 
                                     // The totals arrive as strings; a null or non-numeric value
                                     // throws here and lands in the catch below. The pattern keeps
                                     // two decimals and any number of integer digits, e.g. 12.5
                                     // shows as "￥ 12.50".
-                                    monthConsumer.setText("￥ " + decimalFormat.format(Double.parseDouble(callConsumeDetail.getMonth_total())));
+                                    monthConsumer.setText("￥ " + decimalFormat.format(Double.parseDouble(callRechargeInfo.getMonth_total())));
                                     monthDuration.setText("");
 
-                                    yearConsumer.setText("￥ " + decimalFormat.format(Double.parseDouble(callConsumeDetail.getYear_total())));
+                                    yearConsumer.setText("￥ " + decimalFormat.format(Double.parseDouble(callRechargeInfo.getYear_total())));
                                     yearDuration.setText("");
 
-                                    crListBeen.addAll(callConsumeDetail.getRecharge_array().getData().getList());
+                                    crListBeen.addAll(callRechargeInfo.getRecharge_array().getData().getList());
 
                                     // Checked after appending, so the placeholder reflects every
                                     // page loaded so far, not just this reply.
@@ -168,7 +168,7 @@ public class CallChargingRecordsActivity extends BaseAppCompatActivity {
                                     // for the same page again. With 3 total pages, the replies for
                                     // pages 1 and 2 move page to 2 and then 3, and the reply for
                                     // page 3 turns loadJudge off.
-                                    if (callConsumeDetail.getRecharge_array().getData().getPage().getTotalPages() > page) {
+                                    if (callRechargeInfo.getRecharge_array().getData().getPage().getTotalPages() > page) {
                                         page += 1;  //获取下一页数据
                                     } else {
                                         // Nothing in this class sets loadJudge back to true, so
