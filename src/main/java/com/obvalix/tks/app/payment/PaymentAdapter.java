@@ -75,7 +75,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                 Integer p = paymentDTO.getAmount();
                 // Amounts are in hundredths of a yuan, so 1250 becomes "12.50". A null amount
                 // throws on unboxing.
-                double amount = ((Integer) p).doubleValue()/100;
+                double amount = p.doubleValue()/100;
                 String strAmount = String.format("%.2f",  amount);
                 SpannableString sp = new SpannableString(paymentDTO.getPaymentType() + "：" + strAmount+"元，截止日期：" + formatTime(paymentDTO.getPaymentEndtime()));
                 holder.getPayment_amount().setText(sp);
@@ -118,7 +118,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
             case 5:
                 holder.getPayment_text().setText(paymentDTO.getPaymentName());
                 Integer p1 = paymentDTO.getAmount();
-                double amount1 = ((Integer) p1).doubleValue()/100;
+                double amount1 = p1.doubleValue()/100;
                 String strAmount1 = String.format("%.2f",  amount1);
                 SpannableString sp1 = new SpannableString(paymentDTO.getPaymentType() + "：" + strAmount1+"元，截止日期：" + formatTime(paymentDTO.getPaymentEndtime()));
                 holder.getPayment_amount().setText(sp1);
@@ -137,7 +137,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
             case 6:
                 holder.getPayment_text().setText(paymentDTO.getPaymentName());
                 Integer p2 = paymentDTO.getAmount();
-                double amount2 = ((Integer) p2).doubleValue()/100;
+                double amount2 = p2.doubleValue()/100;
                 String strAmount2 = String.format("%.2f",  amount2);
                 SpannableString sps = new SpannableString(paymentDTO.getPaymentType() + "：" + strAmount2+"元，截止日期：" + formatTime(paymentDTO.getPaymentEndtime()));
                 holder.getPayment_amount().setText(sps);

@@ -93,7 +93,7 @@ public class PaymentPayActivity extends BaseAppCompatActivity {
         intent=getIntent();
         // The "payment" extra must be present; every later step reads paymentDTO without a null
         // check.
-        paymentDTO= (PaymentDTO) intent.getParcelableExtra("payment");
+        paymentDTO= intent.getParcelableExtra("payment");
         // The amount is held in hundredths of a yuan and is divided by 100.0 only for display. The
         // stored value is never changed.
         orderFormMoney.setText(decimalFormat.format(Double.valueOf(paymentDTO.getAmount().intValue()).doubleValue()/100.0));
