@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -87,12 +86,11 @@ public class MessageFragment extends BaseFragment{
             @Override
             public void onItemClick(View view, int position) {
                 // Marks the message read locally before opening details, so the row is already
-                // shown as read on return. The cast needs DataBean to be Parcelable, or it throws
-                // ClassCastException.
+                // shown as read on return.
                 mDataList.get(position).setReaded(1);
                 mMessageAdapter.notifyDataSetChanged();
                 intent = new Intent(getActivity(), MessageDetailsActivity.class);
-                intent.putExtra("Message",(Parcelable) mDataList.get(position));
+                intent.putExtra("Message",mDataList.get(position));
                 startActivity(intent);
             }
         });
