@@ -57,8 +57,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                 break;
         }
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class AttendRecordAdapter extends RecyclerView.Adapter<AttendRecordViewHo
     @Override
     public AttendRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item root's own layout_width and layout_height are not applied.
-        AttendRecordViewHolder holder = new AttendRecordViewHolder(View.inflate(activity,R.layout.attend_record_item,null));
-        return holder;
+        return new AttendRecordViewHolder(View.inflate(activity,R.layout.attend_record_item,null));
     }
 
     @Override
