@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements VersionUpdateImpl
                     // Progress is scaled by 100 for the bar, so 0.42 shows as 42.
                     bnp.setProgress((int) (progress * 100));
                     // Only a progress of exactly 2 unbinds and flags the activity to finish.
-                    if (progress == 2) {
+                    if (progress == DownloadService.DONE) {
                         if (isBindService) {
                             unbindService(conn);
                             isBindService = false;
