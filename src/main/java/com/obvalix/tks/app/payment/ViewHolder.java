@@ -136,20 +136,20 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return payment_amount;
     }
 
-    public void setPayment_amount(TextView payment_number) {
-        this.payment_amount = payment_number;
+    public void setPayment_amount(TextView payment_amount) {
+        this.payment_amount = payment_amount;
     }
 
-    public void setPayment_text(TextView payment_consultation) {
-        this.payment_text = payment_consultation;
+    public void setPayment_text(TextView payment_text) {
+        this.payment_text = payment_text;
     }
 
     public Button getPayment_button() {
         return payment_button;
     }
 
-    public void setPayment_button(Button payment_affairs) {
-        this.payment_button = payment_affairs;
+    public void setPayment_button(Button payment_button) {
+        this.payment_button = payment_button;
     }
 
     public TextView getPayment_title_text() {
