@@ -81,7 +81,7 @@ public class MessageDetailsActivity extends BaseAppCompatActivity {
         for (int i = 0; i < c.length; i++) {
             if (c[i] == ' ') {
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] < 127) {
                 c[i] = (char) (c[i] + 65248);
             }
         }
