@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -94,7 +93,7 @@ public class ExpenseCalendarActivity extends BaseAppCompatActivity {
                 intent = new Intent(ExpenseCalendarActivity.this, ExpenseCalendarDetailsActivity.class);
                 // Position indexes pDataList directly. The detail screen reads the item back under
                 // the same "Paylog" key.
-                intent.putExtra("Paylog", (Parcelable) pDataList.get(position));
+                intent.putExtra("Paylog", pDataList.get(position));
                 startActivity(intent);
             }
         });
