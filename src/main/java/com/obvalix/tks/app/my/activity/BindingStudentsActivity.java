@@ -308,11 +308,10 @@ public class BindingStudentsActivity extends BaseAppCompatActivity {
                     case "user.checkcardno":
                         // Name, grade and class are cleared before the reply is parsed, so a
                         // failed check leaves nothing from an earlier card.
-                        Gson gson;
                         bindingStudentsName.setText("");
                         bindingStudentsGrade.setText("请选择就读年级");
                         bindingStudentsClass.setText("请选择就读班级");
-                        gson = new Gson();
+                        Gson gson = new Gson();
                         Common common = gson.fromJson(msg.getData().getString("Json"), Common.class);
                         switch (common.getRet()) {
                             case 1000:
