@@ -185,10 +185,10 @@ public class OrderPayPopupWindow extends PopupWindow{
                              * 动态填充订购时长宽度
                              */
                             ViewGroup.LayoutParams params = activity_order_payoption_wrap.getLayoutParams();
-                            int dishtypes = optionData.size();
+                            int optionCount = optionData.size();
                             // Sizes the grid to fit one 80-unit column per option plus 22 units of
                             // padding. For example, 3 options give toPx(80)×3 + toPx(22).
-                            params.width = ConvertUtils.toPx(context, 80) * dishtypes + ConvertUtils.toPx(context, 22);
+                            params.width = ConvertUtils.toPx(context, 80) * optionCount + ConvertUtils.toPx(context, 22);
                             activity_order_payoption_wrap.setLayoutParams(params);
                             // One column per option keeps all the options on a single row.
                             activity_order_payoption_wrap.setNumColumns(optionData.size());
