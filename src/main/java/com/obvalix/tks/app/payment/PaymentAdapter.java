@@ -80,7 +80,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                 holder.getPayment_amount().setText(sp);
                 // Context.getDrawable(int) needs API 21, so older devices keep the layout's
                 // default background.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.getPayment_button().setBackground(context.getDrawable(R.drawable.payment_button));
                 }
                 holder.getPayment_info().setText(paymentDTO.getPaymentDesc());
@@ -99,7 +99,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                         }
                     }
                 });
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.getPayment_image_pic().setBackground(context.getDrawable(R.drawable.unpay_payment));
                 }
                 break;
@@ -129,7 +129,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                 holder.getPayment_payfee().setText(String.format("%.2f",  (Double.valueOf(paymentDTO.getFee()) / 100)) + "元");
                 holder.getPayment_paymenttime().setText(formatTime(paymentDTO.getPaymentTime()));
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.getPayment_image_pic().setBackground(context.getDrawable(R.drawable.al_payment));
                 }
                 break;
@@ -145,7 +145,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<ViewHolder> {
                 holder.getPayment_button().setText("已失效");
                 holder.getPayment_button().setTextColor(Color.RED);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.getPayment_image_pic().setBackground(context.getDrawable(R.drawable.timeout_payment));
                 }
                 break;
