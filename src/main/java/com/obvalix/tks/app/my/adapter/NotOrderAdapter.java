@@ -61,7 +61,7 @@ public class NotOrderAdapter extends RecyclerView.Adapter<NotOrderAdapter.ViewHo
 
         // Context.getDrawable(int) exists only from API 21. On older devices the icon and arrow
         // keep whatever the layout sets.
-        if(Build.VERSION.SDK_INT >=21) {
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
             Drawable orderUseful = activity.getDrawable(R.drawable.order_useful);
             holder.item_icon.setBackground(orderUseful);
         }
@@ -74,13 +74,13 @@ public class NotOrderAdapter extends RecyclerView.Adapter<NotOrderAdapter.ViewHo
         // bind, because a recycled holder can still carry another row's toggle.
         if(position>2){
             holder.notorder_order_messageinfowrap.setVisibility(View.GONE);
-            if(Build.VERSION.SDK_INT >=21) {
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                 Drawable trigonDown = activity.getDrawable(R.drawable.trigon_down);
                 holder.order_detail_img.setBackground(trigonDown);
             }
         }else{
             holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
-            if(Build.VERSION.SDK_INT >=21) {
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                 Drawable trigonUp = activity.getDrawable(R.drawable.trigon_up);
                 holder.order_detail_img.setBackground(trigonUp);
             }
@@ -96,13 +96,13 @@ public class NotOrderAdapter extends RecyclerView.Adapter<NotOrderAdapter.ViewHo
             public void onClick(View v) {
                 if(holder.notorder_order_messageinfowrap.getVisibility()==View.VISIBLE){
                     holder.notorder_order_messageinfowrap.setVisibility(View.GONE);
-                    if(Build.VERSION.SDK_INT >=21) {
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                         Drawable trigonDown = activity.getDrawable(R.drawable.trigon_down);
                         holder.order_detail_img.setBackground(trigonDown);
                     }
                 }else{
                     holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >=21) {
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                         Drawable trigonUp = activity.getDrawable(R.drawable.trigon_up);
                         holder.order_detail_img.setBackground(trigonUp);
                     }

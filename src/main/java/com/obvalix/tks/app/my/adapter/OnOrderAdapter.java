@@ -62,7 +62,7 @@ public class OnOrderAdapter extends RecyclerView.Adapter<OnOrderAdapter.ViewHold
 
         // Context.getDrawable(int) exists only from API 21. On older devices the icon and arrow
         // keep whatever the layout sets.
-        if(Build.VERSION.SDK_INT >=21) {
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
             Drawable orderAl = activity.getDrawable(R.drawable.order_al);
             holder.item_icon.setBackground(orderAl);
         }
@@ -75,13 +75,13 @@ public class OnOrderAdapter extends RecyclerView.Adapter<OnOrderAdapter.ViewHold
         // bind, because recycled holders keep the last toggle.
         if(position>2){
             holder.notorder_order_messageinfowrap.setVisibility(View.GONE);
-            if(Build.VERSION.SDK_INT >=21) {
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                 Drawable trigonDown = activity.getDrawable(R.drawable.trigon_down);
                 holder.order_detail_img.setBackground(trigonDown);
             }
         }else{
             holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
-            if(Build.VERSION.SDK_INT >=21) {
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                 Drawable trigonUp = activity.getDrawable(R.drawable.trigon_up);
                 holder.order_detail_img.setBackground(trigonUp);
             }
@@ -101,13 +101,13 @@ public class OnOrderAdapter extends RecyclerView.Adapter<OnOrderAdapter.ViewHold
             public void onClick(View v) {
                 if(holder.notorder_order_messageinfowrap.getVisibility()==View.VISIBLE){
                     holder.notorder_order_messageinfowrap.setVisibility(View.GONE);
-                    if(Build.VERSION.SDK_INT >=21) {
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                         Drawable trigonDown = activity.getDrawable(R.drawable.trigon_down);
                         holder.order_detail_img.setBackground(trigonDown);
                     }
                 }else{
                     holder.notorder_order_messageinfowrap.setVisibility(View.VISIBLE);
-                    if(Build.VERSION.SDK_INT >=21) {
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                         Drawable trigonUp = activity.getDrawable(R.drawable.trigon_up);
                         holder.order_detail_img.setBackground(trigonUp);
                     }

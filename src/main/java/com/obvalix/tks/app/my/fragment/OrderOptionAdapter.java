@@ -36,11 +36,11 @@ public class OrderOptionAdapter extends BaseAdapter {
                 mOnClickListener.onClick(v);
                 for (TextView temp : ele) {
                     if (v == temp) {
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             temp.setBackground(context.getDrawable(R.drawable.button_select));
                         temp.setTextColor(Color.parseColor("#9b6735"));
                     } else {
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             temp.setBackground(context.getDrawable(R.drawable.button_unselect));
                         temp.setTextColor(Color.parseColor("#282829"));
                     }
